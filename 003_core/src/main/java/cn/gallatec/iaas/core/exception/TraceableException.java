@@ -1,0 +1,7 @@
+package cn.gallatec.iaas.core.exception;
+
+public interface TraceableException {
+  Object[] getParameters();
+  String getCode();
+  String getLocalMessage();
+}

@@ -1,0 +1,97 @@
+package cn.gallatec.iaas.gateway.configuration;
+
+import cn.gallatec.iaas.core.util.WebUtil;
+import cn.gallatec.iaas.gateway.entity.LoggerEntity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.netflix.zuul.ZuulFilter;
+import com.netflix.zuul.context.RequestContext;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.util.Date;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.util.StreamUtils;
+import org.springframework.util.StringUtils;
+
+public class RequestLogZuulFilter extends ZuulFilter {
+    private static final Logger log = LoggerFactory.getLogger(RequestLogZuulFilter.class);
+    @Override
+    public String filterType() {
+        return "pre";
+    }
+
+    @Override
+    public int filterOrder() {
+        return 4;
+    }
+
+    @Override
+    public boolean shouldFilter() {
+        RequestContext ctx = RequestContext.getCurrentContext();
+        HttpServletRequest request = RequestContext.getCurrentContext().getRequest();
+        if (request.getMethod().equalsIgnoreCase("GET") ||
+                request.getMethod().equalsIgnoreCase("POST") ||
+                request.getMethod().equalsIgnoreCase("PUT") ||
+                request.getMethod().equalsIgnoreCase("DELETE")) {
+            return (!ctx.containsKey("forward.to") && !ctx.containsKey("serviceId"));
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public Object run() {
+        log.info("This is pre-type zuul filter.");
+        RequestContext ctx = RequestContext.getCurrentContext();
+        HttpServletRequest request = ctx.getRequest();
+        String sessionId = request.getSession(true).getId();
+        LoggerEntity logger = new LoggerEntity();
+
+        String url = request.getRequestURI();
+        String paramData = JSON.toJSONString(request.getParameterMap(), SerializerFeature.DisableCircularReferenceDetect,
+                SerializerFeature.WriteMapNullValue);
+        try {
+
+            logger.setClientIp(WebUtil.resolveHost(request));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        logger.setMethod(request.getMethod());
+        logger.setType(StringUtils.isEmpty(request.getHeader("X-Requested-With"))?"normal":request.getHeader("X-Requested-With"));
+        if (StringUtils.isEmpty(paramData)) {
+            InputStream in = null;
+            try {
+                in = ctx.getRequest().getInputStream();
+                String body = StreamUtils.copyToString(in, Charset.forName("UTF-8"));
+
+                log.info("body:" + body);
+                JSONObject json = JSONObject.parseObject(body);
+                logger.setParamData(json.toJSONString());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+        } else {
+            logger.setParamData(paramData);
+        }
+
+        logger.setUri(url);
+        logger.setSessionId(sessionId);
+        logger.setTime(new Date().getTime());
+
+        ctx.set("REQUEST_START_TIME", System.currentTimeMillis());
+        ctx.set("LOGGER_ENTITY", logger);
+
+        return null;
+    }
+
+
+}

@@ -1,0 +1,44 @@
+package cn.gallatec.iaas.resources.repository;
+
+import cn.gallatec.iaas.api.resources.domain.ResourceVideo;
+import cn.gallatec.iaas.core.enums.BaseStatusEnum;
+
+import java.util.List;
+
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface ResourceVideosRepository extends BasicRepository<ResourceVideo> {
+
+    /**
+     * 根据rid和状态获取列表
+     * @param rid
+     * @param status
+     * @return
+     */
+    List<ResourceVideo> findByRidAndStatus(String rid,BaseStatusEnum status);
+
+    /**
+     * 根据多个rid和状态获取列表，按创建时间倒序
+     * @param rid
+     * @param status
+     * @return
+     */
+    List<ResourceVideo> findByRidInAndStatusOrderByCreateTimeDesc(List<String> rid,BaseStatusEnum status);
+
+    /**
+     * 批量删除
+     * @param rid
+     * @param ids
+     * @return
+     */
+    int deleteByRidAndIdNotIn(String rid,List<String> ids);
+
+    /**
+     * 根据rid批量删除文件
+     * @param rid
+     * @return
+     */
+    int deleteByRid(String rid);
+
+}
