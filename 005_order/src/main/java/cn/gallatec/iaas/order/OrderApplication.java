@@ -11,6 +11,7 @@ import org.springframework.cloud.netflix.feign.EnableFeignClients;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Import;
 import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
+import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
@@ -26,6 +27,7 @@ import org.springframework.web.bind.annotation.RestController;
 @EnableJpaRepositories(repositoryBaseClass = AfwSimpleJpaRepository.class)
 @Import(PersistConfiguration.class)
 @ComponentScan(basePackages = "cn.gallatec.iaas.order.*")
+@EnableScheduling
 public class OrderApplication {
 
   public static void main(String[] args) {

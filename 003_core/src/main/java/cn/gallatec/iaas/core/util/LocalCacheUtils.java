@@ -13,6 +13,7 @@ public class LocalCacheUtils {
 	private static Map<Object, Cache> pool;
 
 	static {
+		pool = new ConcurrentHashMap<>();
 		// 同一个指定一段时间内清理无用缓存
 		new Timer().schedule(new java.util.TimerTask() {
 			@Override
@@ -28,7 +29,6 @@ public class LocalCacheUtils {
 				}
 			}
 		},new Date(), 60 * 60 * 1000); //一小时执行一次
-		pool = new ConcurrentHashMap<>();
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class LocalCacheUtils {
 		if(null == value ){
 			return null;
 		}else{
-			return value;
+			return value.getValue();
 		}
 	}
 	

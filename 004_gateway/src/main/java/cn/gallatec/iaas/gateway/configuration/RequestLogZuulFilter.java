@@ -66,7 +66,7 @@ public class RequestLogZuulFilter extends ZuulFilter {
         }
         logger.setMethod(request.getMethod());
         logger.setType(StringUtils.isEmpty(request.getHeader("X-Requested-With"))?"normal":request.getHeader("X-Requested-With"));
-        if (StringUtils.isEmpty(paramData)) {
+        if (request.getParameterMap().isEmpty() && request.getContentLength() > 0) {
             InputStream in = null;
             try {
                 in = ctx.getRequest().getInputStream();

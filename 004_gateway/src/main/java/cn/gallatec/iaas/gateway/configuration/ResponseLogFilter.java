@@ -57,6 +57,7 @@ public class ResponseLogFilter extends ZuulFilter {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        loggerRepository.save(logger);
 
         log.info("");
 

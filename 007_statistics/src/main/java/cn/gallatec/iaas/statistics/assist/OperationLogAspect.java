@@ -26,7 +26,7 @@ public class OperationLogAspect {
     @Autowired
     AsyncOperationLogHandler asyncOperationLogHandler;
 
-    @Before("execution(* cn.gallatec.iaas.statistics.controller..*.*Controller.*(..))")
+    @Before("execution(* cn.gallatec.iaas.statistics.controller..*Controller.*(..))")
     public void doBefore(JoinPoint joinPoint) throws Throwable {
         try {
             ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();

@@ -3,7 +3,7 @@ package cn.gallatec.iaas.cms.assist.async;
 import cn.gallatec.iaas.cms.domain.OperationLog;
 import cn.gallatec.iaas.cms.domain.User;
 import cn.gallatec.iaas.cms.service.OperationLogService;
-import cn.gallatec.iaas.cms.util.IpUtils;
+import cn.gallatec.iaas.core.util.IpUtils;
 
 import com.alibaba.fastjson.JSON;
 

@@ -23,6 +23,7 @@ public class RequestHeaderInterceptor extends HandlerInterceptorAdapter {
 
   @Override
   public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
+    request.setAttribute("requestStartTime", System.nanoTime());
     log.debug("header print is start....");
     Enumeration<String> headerNames = request.getHeaderNames();
     if (handler instanceof HandlerMethod) {

@@ -5,10 +5,12 @@ import cn.gallatec.iaas.core.data.jpa.spring.support.AfwJpaRepository;
 import java.io.Serializable;
 import java.util.List;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Sort;
 
 public class BaseServiceImpl<E,ID extends Serializable> implements BaseService<E,ID>{
 
+    @Autowired
     private AfwJpaRepository<E, ID> afwJpaRepository;
 
 

@@ -1,0 +1,53 @@
+package cn.gallatec.iaas.api.order.vo;
+
+import java.math.BigInteger;
+
+/**
+ * 渠道下商品订单数
+ */
+public class ContentCountOrderVo {
+
+    private String dist;
+    private String pid;
+    private String title;
+    private BigInteger count;
+
+    public ContentCountOrderVo(String dist, String pid, String title, BigInteger count) {
+        this.dist = dist;
+        this.pid = pid;
+        this.title = title;
+        this.count = count;
+    }
+
+    public String getDist() {
+        return dist;
+    }
+
+    public void setDist(String dist) {
+        this.dist = dist;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public BigInteger getCount() {
+        return count;
+    }
+
+    public void setCount(BigInteger count) {
+        this.count = count;
+    }
+}

@@ -1,0 +1,23 @@
+package cn.gallatec.iaas.api.order.vo;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * 订单
+ */
+public class OrderVo {
+
+    /**
+     * 订单状态：未支付、已取消、已支付
+     */
+    public enum OrderStatusEnum {
+        unpaid, cancel, paid;
+
+        /**
+         * 所有有效的状态值
+         */
+        public static final List<Integer> all = Arrays.stream(values()).map(Enum::ordinal).collect(Collectors.toList());
+    }
+}

@@ -1,0 +1,5 @@
+package cn.gallatec.iaas.core.enums;
+
+public enum BaseStatusEnum {
+  NORMAL, DEL
+}

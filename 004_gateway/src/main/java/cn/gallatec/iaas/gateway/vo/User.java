@@ -1,0 +1,7 @@
+package cn.gallatec.iaas.gateway.vo;
+
+/**
+ * 用户服务的用户
+ */
+public class User {
+}
