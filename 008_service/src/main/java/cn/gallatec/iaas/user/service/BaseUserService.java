@@ -192,6 +192,7 @@ public class BaseUserService {
         userInsertCheck.setIsRegisteredEntry(true);
         initHeader(request, userInsertCheck);
         userEntryRepository.saveAndFlush(userInsertCheck);
+        user = wechatUnionIdUser;
       }
     } else {
       Hashtable<String, String> headerMap = (Hashtable) request.getAttribute("__KEY_HEADER_MAP");
