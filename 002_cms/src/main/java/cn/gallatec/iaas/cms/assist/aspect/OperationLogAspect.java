@@ -1,6 +1,7 @@
 package cn.gallatec.iaas.cms.assist.aspect;
 
 import cn.gallatec.iaas.cms.assist.async.AsyncOperationLogHandler;
+import cn.gallatec.iaas.cms.assist.async.RequestSnapshot;
 import cn.gallatec.iaas.cms.domain.User;
 
 import javax.servlet.http.HttpServletRequest;
@@ -50,7 +51,7 @@ public class OperationLogAspect {
       if (!StringUtils.isEmpty(token)) {
         User loginUser = (User) redisTemplate.opsForValue().get(token);
         request.setAttribute("userInfo", loginUser);
-        asyncOperationLogHandler.asyncHandleLog(joinPoint, request, retVal);
+        asyncOperationLogHandler.asyncHandleLog(joinPoint, new RequestSnapshot(request), retVal);
       } else {
         log.error("user token is null !");
       }
