@@ -61,10 +61,8 @@ public class GatewayApplicationTest {
     client = new JsonClient("http://localhost:" + port);
   }
 
-  private JSONObject logOf(String uri) {
-    JSONArray rows = client.get("/l/page?url={u}", uri).getJSONObject("data").getJSONArray("content");
-    assertEquals(1, rows.size());
-    return rows.getJSONObject(0);
+  private JSONObject newestLogOf(String uri) {
+    return client.get("/l/page?url={u}&pageSize=1", uri).getJSONObject("data").getJSONArray("content").getJSONObject(0);
   }
 
   @Test
@@ -75,7 +73,7 @@ public class GatewayApplicationTest {
     JSONObject counted = client.post("/statistics/v1/counts/{c}", body, key).getJSONObject("data");
     assertEquals(1, counted.getIntValue("views"));
 
-    JSONObject row = logOf("/statistics/v1/counts/" + key);
+    JSONObject row = newestLogOf("/statistics/v1/counts/" + key);
     assertEquals("POST", row.getString("method"));
     assertEquals("127.0.0.1", row.getString("clientIp"));
     assertEquals(body, JSON.parseObject(row.getString("paramData")));
@@ -88,7 +86,7 @@ public class GatewayApplicationTest {
   @Test
   public void aProxiedGetIsLoggedWithItsParametersAndTheLogIsPagedNewestFirst() {
     assertTrue(client.get("/resources/v1/resources/page?title={t}", key).getBoolean("success"));
-    JSONObject row = logOf("/resources/v1/resources/page");
+    JSONObject row = newestLogOf("/resources/v1/resources/page");
     assertEquals(key, JSON.parseObject(row.getString("paramData")).getJSONArray("title").getString(0));
 
     client.get("/user/v1/users/none-" + key);

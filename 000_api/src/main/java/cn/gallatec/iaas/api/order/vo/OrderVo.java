@@ -1,5 +1,7 @@
 package cn.gallatec.iaas.api.order.vo;
 
+import cn.gallatec.iaas.api.order.domain.Order;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -7,7 +9,9 @@ import java.util.stream.Collectors;
 /**
  * 订单
  */
-public class OrderVo {
+public class OrderVo extends Order {
+
+    private static final long serialVersionUID = 1L;
 
     /**
      * 订单状态：未支付、已取消、已支付
