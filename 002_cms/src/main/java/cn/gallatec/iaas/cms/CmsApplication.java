@@ -4,7 +4,6 @@ import cn.gallatec.iaas.core.data.jpa.spring.support.AfwSimpleJpaRepository;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
-import org.springframework.boot.autoconfigure.domain.EntityScan;
 import org.springframework.cloud.netflix.feign.EnableFeignClients;
 import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
 
@@ -13,7 +12,6 @@ import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
  */
 @SpringBootApplication
 @EnableJpaRepositories(repositoryBaseClass = AfwSimpleJpaRepository.class)
-@EntityScan("cn.gallatec.iaas.cms.domain")
 @EnableFeignClients
 public class CmsApplication {
 

@@ -120,8 +120,8 @@ public class AfwSimpleJpaRepository<E, ID extends Serializable> extends SimpleJp
   @Transactional
   public E update(E entity, boolean ignoreNull) {
     ID id = (ID) entityInformation.getId(entity);
-    E stored = null == id ? null : findOne(id);
-    if (ignoreNull && null != stored) {
+    E stored = !ignoreNull || null == id ? null : findOne(id);
+    if (null != stored) {
       BeanWrapper source = new BeanWrapperImpl(stored);
       BeanWrapper target = new BeanWrapperImpl(entity);
       for (SingularAttribute<? super E, ?> attribute : attributes()) {
