@@ -15,7 +15,7 @@ if ! mysqladmin ping >/dev/null 2>&1; then
   service mariadb start
 fi
 if ! redis-cli ping >/dev/null 2>&1; then
-  redis-server --daemonize yes
+  redis-server --daemonize yes --save ''
 fi
 
 for host in localhost 127.0.0.1; do

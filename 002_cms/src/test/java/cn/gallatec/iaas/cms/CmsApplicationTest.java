@@ -112,6 +112,7 @@ public class CmsApplicationTest {
     admin.delete("/user/mgmt/{id}", null, id);
     assertEquals("DEL", admin.get("/user/mgmt/{id}", id).getJSONObject("data").getString("status"));
     assertEquals(900200006, login(name, "pw2").getIntValue("code"));
+    assertEquals(500, admin.delete("/user/mgmt/{id}", null, Long.MAX_VALUE).getIntValue("code"));
 
     JSONObject deleteLog = null;
     for (int i = 0; i < 50 && null == deleteLog; i++) {
@@ -142,6 +143,8 @@ public class CmsApplicationTest {
     String userToken = login.getJSONArray("data").getJSONObject(0).getString("token");
     assertTrue(redisTemplate.hasKey(userToken));
     assertEquals(1, admin.get("/user?mobile={m}", mobile).getJSONObject("data").getIntValue("count"));
+    JSONObject second = admin.get("/user?pageSize=1&pageNum=2").getJSONObject("data");
+    assertEquals(Arrays.asList(1, 2), Arrays.asList(second.getIntValue("pageSize"), second.getIntValue("pageNum")));
     assertTrue(admin.delete("/user/token", map("token", userToken)).getBoolean("data"));
     assertFalse(redisTemplate.hasKey(userToken));
     assertEquals(401, users.get("/v1/users/token?token={t}", userToken).getIntValue("code"));

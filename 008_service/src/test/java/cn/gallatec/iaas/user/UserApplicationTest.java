@@ -153,6 +153,7 @@ public class UserApplicationTest {
     assertEquals("nick", stored.getString("nickName"));
     assertEquals(SecurityUtil.MD5("new"), stored.getString("passwd"));
 
+    assertTrue(client.put("/v1/users/bind", user("uid", uid, "token", token, "entry", mobile + "8", "entryType", 1)).getBoolean("data"));
     String union = "union-" + dist;
     assertTrue(withHeaders.put("/v1/users/bind", user("uid", uid, "token", token, "entry", "wx-" + dist, "entryType", 3,
         "wechatUnionId", union)).getBoolean("data"));
@@ -161,7 +162,7 @@ public class UserApplicationTest {
         "wechatUnionId", union)).getIntValue("code"));
     assertTrue(client.put("/v1/users/bind", user("uid", uid, "token", token, "entry", mobile + "9", "entryType", 1,
         "wechatUnionId", union + "b")).getBoolean("data"));
-    assertEquals(3, client.get("/v1/users/mgt?mobile={m}", mobile).getJSONObject("data").getJSONArray("list")
+    assertEquals(4, client.get("/v1/users/mgt?mobile={m}", mobile).getJSONObject("data").getJSONArray("list")
         .getJSONObject(0).getJSONArray("entryList").size());
   }
 

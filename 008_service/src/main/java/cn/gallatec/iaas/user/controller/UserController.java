@@ -87,9 +87,9 @@ public class UserController {
   }
 
   @GetMapping("/mgt")
-  public ApiResult findPage(IaasUserVo userVo, Integer pageNum, Integer pageSize) {
+  public ApiResult findPage(IaasUserVo userVo) {
     LinkedHashMap<String, BaseOrderEnum> sort = new LinkedHashMap<>();
     sort.put("createTime", BaseOrderEnum.DESC);
-    return baseUserService.findPage(userVo.toBaseUser(), pageSize, pageNum, sort);
+    return baseUserService.findPage(userVo.toBaseUser(), userVo.getPageSize(), userVo.getPageNum(), sort);
   }
 }

@@ -13,7 +13,14 @@ import org.springframework.stereotype.Repository;
 @Repository
 public interface UserRepository extends AfwJpaRepository<BaseUser, String> {
 
-  BaseUser findFirstByWechatUnionId(String wechatUnionId);
+  /**
+   * 该 unionId 的第一个用户；unionId 为 null 时没有
+   */
+  default BaseUser findFirstByWechatUnionId(String wechatUnionId) {
+    return null == wechatUnionId ? null : findFirstByWechatUnionIdIs(wechatUnionId);
+  }
+
+  BaseUser findFirstByWechatUnionIdIs(String wechatUnionId);
 
   /**
    * 以 prefix 开头的最大学号

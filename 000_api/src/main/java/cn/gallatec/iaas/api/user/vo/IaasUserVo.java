@@ -22,6 +22,8 @@ public class IaasUserVo extends BaseUser {
     private List<BaseUserEntry> entryList;
     private List<String> allWechatIds = new ArrayList<>();
     private List<String> allMobiles = new ArrayList<>();
+    private Integer pageNum;
+    private Integer pageSize;
 
     public BaseUser toBaseUser() {
         BaseUser user = new BaseUser();
@@ -89,5 +91,21 @@ public class IaasUserVo extends BaseUser {
 
     public void setAllMobiles(List<String> allMobiles) {
         this.allMobiles = allMobiles;
+    }
+
+    public Integer getPageNum() {
+        return pageNum;
+    }
+
+    public void setPageNum(Integer pageNum) {
+        this.pageNum = pageNum;
+    }
+
+    public Integer getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(Integer pageSize) {
+        this.pageSize = pageSize;
     }
 }

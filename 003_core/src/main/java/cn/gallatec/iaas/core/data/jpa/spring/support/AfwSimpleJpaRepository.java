@@ -114,14 +114,17 @@ public class AfwSimpleJpaRepository<E, ID extends Serializable> extends SimpleJp
   }
 
   /**
-   * 保存实体；ignoreNull 时实体的 null 属性取库中的值。返回传入的实体
+   * 保存实体；ignoreNull 时实体的 null 属性取库中的值，库中没有该 id 时不保存、返回 null。返回传入的实体
    */
   @Override
   @Transactional
   public E update(E entity, boolean ignoreNull) {
     ID id = (ID) entityInformation.getId(entity);
-    E stored = !ignoreNull || null == id ? null : findOne(id);
-    if (null != stored) {
+    if (ignoreNull) {
+      E stored = null == id ? null : findOne(id);
+      if (null == stored) {
+        return null;
+      }
       BeanWrapper source = new BeanWrapperImpl(stored);
       BeanWrapper target = new BeanWrapperImpl(entity);
       for (SingularAttribute<? super E, ?> attribute : attributes()) {
