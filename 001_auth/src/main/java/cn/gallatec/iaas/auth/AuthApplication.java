@@ -19,15 +19,15 @@ import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
 @EntityScan("cn.gallatec.iaas.api.auth.domain")
 public class AuthApplication {
 
-  public static void main(String[] args) {
-    SpringApplication.run(AuthApplication.class, args);
-  }
+    public static void main(String[] args) {
+        SpringApplication.run(AuthApplication.class, args);
+    }
 
-  /**
-   * 写权益日志的线程池
-   */
-  @Bean
-  public Executor myExecutor() {
-    return Executors.newFixedThreadPool(4);
-  }
+    /**
+     * 写权益日志的线程池
+     */
+    @Bean
+    public Executor myExecutor() {
+        return Executors.newFixedThreadPool(4);
+    }
 }

@@ -15,16 +15,16 @@ import org.springframework.test.context.junit4.SpringRunner;
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
-    "iaas-user.ribbon.listOfServers=localhost:1", "iaas-resources.ribbon.listOfServers=localhost:1"})
+        "iaas-user.ribbon.listOfServers=localhost:1", "iaas-resources.ribbon.listOfServers=localhost:1"})
 public class GatewayFallbackTest {
 
-  @LocalServerPort
-  private int port;
+    @LocalServerPort
+    private int port;
 
-  @Test
-  public void aServiceDownAnswersServerIsBusy() {
-    JsonClient client = new JsonClient("http://localhost:" + port);
-    assertEquals(503, client.get("/u/{uid}", "any").getIntValue("code"));
-    assertEquals(503, client.get("/r/page?type=0").getIntValue("code"));
-  }
+    @Test
+    public void aServiceDownAnswersServerIsBusy() {
+        JsonClient client = new JsonClient("http://localhost:" + port);
+        assertEquals(503, client.get("/u/{uid}", "any").getIntValue("code"));
+        assertEquals(503, client.get("/r/page?type=0").getIntValue("code"));
+    }
 }

@@ -15,7 +15,7 @@ import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
 @EntityScan("cn.gallatec.iaas.api.resources.domain")
 public class ResourcesApplication {
 
-  public static void main(String[] args) {
-    SpringApplication.run(ResourcesApplication.class, args);
-  }
+    public static void main(String[] args) {
+        SpringApplication.run(ResourcesApplication.class, args);
+    }
 }

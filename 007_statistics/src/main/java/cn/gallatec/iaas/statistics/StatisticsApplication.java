@@ -21,18 +21,18 @@ import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 @EnableAsync
 public class StatisticsApplication {
 
-  public static void main(String[] args) {
-    SpringApplication.run(StatisticsApplication.class, args);
-  }
+    public static void main(String[] args) {
+        SpringApplication.run(StatisticsApplication.class, args);
+    }
 
-  /**
-   * 请求日志的线程池
-   */
-  @Bean
-  public Executor threadPoolAsyncTaskExecutor() {
-    ThreadPoolTaskExecutor executor = new ThreadPoolTaskExecutor();
-    executor.setCorePoolSize(4);
-    executor.setThreadNamePrefix("operation-log-");
-    return executor;
-  }
+    /**
+     * 请求日志的线程池
+     */
+    @Bean
+    public Executor threadPoolAsyncTaskExecutor() {
+        ThreadPoolTaskExecutor executor = new ThreadPoolTaskExecutor();
+        executor.setCorePoolSize(4);
+        executor.setThreadNamePrefix("operation-log-");
+        return executor;
+    }
 }

@@ -23,51 +23,51 @@ import org.springframework.test.context.junit4.SpringRunner;
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 public class StatisticsApplicationTest {
 
-  @Rule
-  public OutputCapture output = new OutputCapture();
+    @Rule
+    public OutputCapture output = new OutputCapture();
 
-  @LocalServerPort
-  private int port;
+    @LocalServerPort
+    private int port;
 
-  private JsonClient client;
-  private final String contentId = "c" + System.nanoTime();
+    private JsonClient client;
+    private final String contentId = "c" + System.nanoTime();
 
-  @Before
-  public void setUp() {
-    client = new JsonClient("http://localhost:" + port);
-  }
-
-  private JSONObject count(Integer type, String uid) {
-    Map<String, Object> log = new HashMap<>();
-    log.put("type", type);
-    log.put("uid", uid);
-    return client.post("/v1/counts/{id}", log, contentId);
-  }
-
-  @Test
-  public void eachTypeAddsOneToItsCounter() {
-    count(0, "u1");
-    count(0, "u2");
-    count(1, "u1");
-    JSONObject counters = count(2, "u1").getJSONObject("data");
-    assertEquals(2, counters.getIntValue("views"));
-    assertEquals(1, counters.getIntValue("favors"));
-    assertEquals(1, counters.getIntValue("shares"));
-    assertEquals(counters.getString("id"), client.get("/v1/counts?ids={id}", contentId).getJSONArray("data").getJSONObject(0).getString("id"));
-  }
-
-  @Test
-  public void typeAndUidAreRequired() {
-    assertEquals("type不能为空", count(null, "u1").getString("message"));
-    assertEquals("uid不能为空", count(1, null).getString("message"));
-  }
-
-  @Test
-  public void eachCallIsLoggedOnTheOperationLogExecutor() throws Exception {
-    client.get("/v1/counts?ids={id}", contentId);
-    for (int i = 0; i < 50 && !output.toString().contains("[operation-log-"); i++) {
-      Thread.sleep(100);
+    @Before
+    public void setUp() {
+        client = new JsonClient("http://localhost:" + port);
     }
-    assertTrue(output.toString().matches("(?s).*\\[operation-log-\\d+\\][^\\n]*getCounts.*"));
-  }
+
+    private JSONObject count(Integer type, String uid) {
+        Map<String, Object> log = new HashMap<>();
+        log.put("type", type);
+        log.put("uid", uid);
+        return client.post("/v1/counts/{id}", log, contentId);
+    }
+
+    @Test
+    public void eachTypeAddsOneToItsCounter() {
+        count(0, "u1");
+        count(0, "u2");
+        count(1, "u1");
+        JSONObject counters = count(2, "u1").getJSONObject("data");
+        assertEquals(2, counters.getIntValue("views"));
+        assertEquals(1, counters.getIntValue("favors"));
+        assertEquals(1, counters.getIntValue("shares"));
+        assertEquals(counters.getString("id"), client.get("/v1/counts?ids={id}", contentId).getJSONArray("data").getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void typeAndUidAreRequired() {
+        assertEquals("type不能为空", count(null, "u1").getString("message"));
+        assertEquals("uid不能为空", count(1, null).getString("message"));
+    }
+
+    @Test
+    public void eachCallIsLoggedOnTheOperationLogExecutor() throws Exception {
+        client.get("/v1/counts?ids={id}", contentId);
+        for (int i = 0; i < 50 && !output.toString().contains("[operation-log-"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(output.toString().matches("(?s).*\\[operation-log-\\d+\\][^\\n]*getCounts.*"));
+    }
 }

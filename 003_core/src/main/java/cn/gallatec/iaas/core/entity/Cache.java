@@ -17,10 +17,6 @@ public class Cache {
     this.activeTime = activeTime;
   }
 
-  public Object getKey() {
-    return key;
-  }
-
   public Object getValue() {
     return value;
   }

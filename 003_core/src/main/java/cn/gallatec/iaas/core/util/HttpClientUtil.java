@@ -17,31 +17,31 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpClientUtil {
 
-  /**
-   * 以表单提交
-   */
-  public static HttpResult httpPostForm(String url, Map<String, String> params) throws IOException {
-    List<NameValuePair> pairs = new ArrayList<>();
-    if (null != params) {
-      params.forEach((k, v) -> pairs.add(new BasicNameValuePair(k, v)));
-    }
-    HttpPost post = new HttpPost(url);
-    post.setEntity(new UrlEncodedFormEntity(pairs, StandardCharsets.UTF_8));
-    try (CloseableHttpClient client = HttpClients.createDefault();
-        CloseableHttpResponse response = client.execute(post)) {
-      return new HttpResult(null == response.getEntity() ? null : EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8));
-    }
-  }
+	/**
+	 * 以表单提交
+	 */
+	public static HttpResult httpPostForm(String url, Map<String, String> params) throws IOException {
+		List<NameValuePair> pairs = new ArrayList<>();
+		if (null != params) {
+			params.forEach((k, v) -> pairs.add(new BasicNameValuePair(k, v)));
+		}
+		HttpPost post = new HttpPost(url);
+		post.setEntity(new UrlEncodedFormEntity(pairs, StandardCharsets.UTF_8));
+		try (CloseableHttpClient client = HttpClients.createDefault();
+				CloseableHttpResponse response = client.execute(post)) {
+			return new HttpResult(null == response.getEntity() ? null : EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8));
+		}
+	}
 
-  public static class HttpResult {
-    private final String body;
+	public static class HttpResult {
+		private final String body;
 
-    public HttpResult(String body) {
-      this.body = body;
-    }
+		public HttpResult(String body) {
+			this.body = body;
+		}
 
-    public String getBody() {
-      return body;
-    }
-  }
+		public String getBody() {
+			return body;
+		}
+	}
 }

@@ -23,31 +23,15 @@ public class ContentCountOrderVo {
         return dist;
     }
 
-    public void setDist(String dist) {
-        this.dist = dist;
-    }
-
     public String getPid() {
         return pid;
-    }
-
-    public void setPid(String pid) {
-        this.pid = pid;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public BigInteger getCount() {
         return count;
-    }
-
-    public void setCount(BigInteger count) {
-        this.count = count;
     }
 }

@@ -23,31 +23,15 @@ public class CountOrderVo {
         return dist;
     }
 
-    public void setDist(String dist) {
-        this.dist = dist;
-    }
-
     public BigDecimal getMonth() {
         return month;
-    }
-
-    public void setMonth(BigDecimal month) {
-        this.month = month;
     }
 
     public BigDecimal getSeason() {
         return season;
     }
 
-    public void setSeason(BigDecimal season) {
-        this.season = season;
-    }
-
     public BigDecimal getYear() {
         return year;
-    }
-
-    public void setYear(BigDecimal year) {
-        this.year = year;
     }
 }

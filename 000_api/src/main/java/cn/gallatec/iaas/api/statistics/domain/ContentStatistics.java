@@ -31,10 +31,6 @@ public class ContentStatistics extends BaseEntity {
         return contentId;
     }
 
-    public void setContentId(String contentId) {
-        this.contentId = contentId;
-    }
-
     public Long getViews() {
         return views;
     }

@@ -81,16 +81,8 @@ public class IaasUserVo extends BaseUser {
         return allWechatIds;
     }
 
-    public void setAllWechatIds(List<String> allWechatIds) {
-        this.allWechatIds = allWechatIds;
-    }
-
     public List<String> getAllMobiles() {
         return allMobiles;
-    }
-
-    public void setAllMobiles(List<String> allMobiles) {
-        this.allMobiles = allMobiles;
     }
 
     public Integer getPageNum() {

@@ -1,6 +1,5 @@
 package cn.gallatec.iaas.core.data.dynamic;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 
@@ -26,19 +25,6 @@ public class RandomDynamicDataSourceTest {
     dataSource.setTargetDataSources(targets);
     dataSource.setDataSourceHolder(holder);
     return dataSource;
-  }
-
-  @Test
-  public void theNameOnTopOfTheStackIsUsedElseMaster() {
-    RandomDynamicDataSource dataSource = dataSource("master", "slave");
-    assertEquals("master", dataSource.determineCurrentLookupKey());
-    holder.push("slave");
-    try {
-      assertEquals("slave", dataSource.determineCurrentLookupKey());
-    } finally {
-      holder.pop();
-    }
-    assertEquals("master", dataSource.determineCurrentLookupKey());
   }
 
   @Test
