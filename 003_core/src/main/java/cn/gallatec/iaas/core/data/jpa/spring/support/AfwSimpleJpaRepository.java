@@ -121,7 +121,7 @@ public class AfwSimpleJpaRepository<E, ID extends Serializable> extends SimpleJp
 	public E update(E entity, boolean ignoreNull) {
 		ID id = (ID) entityInformation.getId(entity);
 		if (ignoreNull) {
-			E stored = null == id ? null : findOne(id);
+			E stored = find(id);
 			if (null == stored) {
 				return null;
 			}
