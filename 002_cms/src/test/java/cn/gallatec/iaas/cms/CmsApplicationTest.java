@@ -1,5 +1,6 @@
 package cn.gallatec.iaas.cms;
 
+import static cn.gallatec.iaas.core.test.JsonClient.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -65,14 +64,6 @@ public class CmsApplicationTest {
     client = new JsonClient("http://localhost:" + port);
     token = login("admin", "admin123").getJSONObject("data").getString("token");
     admin = client.header("X-Token", token);
-  }
-
-  private static Map<String, Object> map(Object... pairs) {
-    Map<String, Object> map = new HashMap<>();
-    for (int i = 0; i < pairs.length; i += 2) {
-      map.put((String) pairs[i], pairs[i + 1]);
-    }
-    return map;
   }
 
   private JSONObject login(String nickName, String password) {

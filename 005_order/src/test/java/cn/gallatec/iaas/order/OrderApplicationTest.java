@@ -1,5 +1,6 @@
 package cn.gallatec.iaas.order;
 
+import static cn.gallatec.iaas.core.test.JsonClient.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -101,14 +101,6 @@ public class OrderApplicationTest {
     }
     jdbc.execute("CREATE DATABASE IF NOT EXISTS iaas_order_slave");
     jdbc.execute("CREATE TABLE IF NOT EXISTS iaas_order_slave.orders LIKE orders");
-  }
-
-  private static Map<String, Object> map(Object... pairs) {
-    Map<String, Object> map = new HashMap<>();
-    for (int i = 0; i < pairs.length; i += 2) {
-      map.put((String) pairs[i], pairs[i + 1]);
-    }
-    return map;
   }
 
   private Map<String, Object> order(int status, String pid, Object... pairs) {

@@ -1,5 +1,6 @@
 package cn.gallatec.iaas.resources;
 
+import static cn.gallatec.iaas.core.test.JsonClient.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,14 +39,6 @@ public class ResourcesApplicationTest {
     @Before
     public void setUp() {
         client = new JsonClient("http://localhost:" + port);
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     private JSONObject saveVideos(String... paths) {

@@ -1,5 +1,6 @@
 package cn.gallatec.iaas.user;
 
+import static cn.gallatec.iaas.core.test.JsonClient.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +13,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -60,16 +59,8 @@ public class UserApplicationTest {
     }
   }
 
-  private static Map<String, Object> user(Object... pairs) {
-    Map<String, Object> user = new HashMap<>();
-    for (int i = 0; i < pairs.length; i += 2) {
-      user.put((String) pairs[i], pairs[i + 1]);
-    }
-    return user;
-  }
-
   private JSONObject register(Object... pairs) {
-    return withHeaders.post("/v1/users", user(pairs));
+    return withHeaders.post("/v1/users", map(pairs));
   }
 
   @Test
@@ -84,7 +75,7 @@ public class UserApplicationTest {
 
     assertEquals("0301" + dist + "0000002", register("entry", mobile + "1", "entryType", 1).getJSONObject("data").getString("eid"));
     assertEquals(100100002, register("entry", mobile, "entryType", 1).getIntValue("code"));
-    assertEquals(400, client.post("/v1/users", user("entry", mobile + "2", "entryType", 1)).getIntValue("code"));
+    assertEquals(400, client.post("/v1/users", map("entry", mobile + "2", "entryType", 1)).getIntValue("code"));
   }
 
   @Test
@@ -106,21 +97,21 @@ public class UserApplicationTest {
   public void loginByEachEntryAndItsErrors() {
     JSONObject registered = register("entry", mobile, "entryType", 1, "passwd", "secret").getJSONObject("data");
     String uid = registered.getString("uid");
-    JSONArray byMobile = client.post("/v1/users/token", user("entry", mobile, "entryType", 1)).getJSONArray("data");
+    JSONArray byMobile = client.post("/v1/users/token", map("entry", mobile, "entryType", 1)).getJSONArray("data");
     assertEquals(1, byMobile.size());
     assertEquals(uid, byMobile.getJSONObject(0).getString("uid"));
 
     String eid = registered.getString("eid");
-    assertEquals(uid, client.post("/v1/users/token", user("entry", eid, "entryType", 2, "passwd", "secret"))
+    assertEquals(uid, client.post("/v1/users/token", map("entry", eid, "entryType", 2, "passwd", "secret"))
         .getJSONArray("data").getJSONObject(0).getString("uid"));
-    assertEquals(100100003, client.post("/v1/users/token", user("entry", eid, "entryType", 2, "passwd", "wrong")).getIntValue("code"));
-    assertEquals(100100001, client.post("/v1/users/token", user("entry", "9" + eid, "entryType", 2)).getIntValue("code"));
-    assertEquals(100100001, client.post("/v1/users/token", user("entry", "none" + dist, "entryType", 1)).getIntValue("code"));
+    assertEquals(100100003, client.post("/v1/users/token", map("entry", eid, "entryType", 2, "passwd", "wrong")).getIntValue("code"));
+    assertEquals(100100001, client.post("/v1/users/token", map("entry", "9" + eid, "entryType", 2)).getIntValue("code"));
+    assertEquals(100100001, client.post("/v1/users/token", map("entry", "none" + dist, "entryType", 1)).getIntValue("code"));
 
     register("entry", "wx-" + dist, "entryType", 3);
-    assertEquals(1, client.post("/v1/users/token", user("entry", "wx-" + dist, "entryType", 3)).getJSONArray("data").size());
+    assertEquals(1, client.post("/v1/users/token", map("entry", "wx-" + dist, "entryType", 3)).getJSONArray("data").size());
     register("entry", "key-" + dist, "entryType", 4);
-    assertEquals("key-" + dist + "_0301", withHeaders.post("/v1/users/token", user("entry", "key-" + dist, "entryType", 4))
+    assertEquals("key-" + dist + "_0301", withHeaders.post("/v1/users/token", map("entry", "key-" + dist, "entryType", 4))
         .getJSONArray("data").getJSONObject(0).getString("entry"));
   }
 
@@ -132,12 +123,12 @@ public class UserApplicationTest {
     assertEquals(Arrays.asList(mobile), client.get("/v1/users/{uid}/token?token={t}", uid, token)
         .getJSONObject("data").getJSONArray("allMobiles"));
 
-    String refreshed = client.put("/v1/users/token", user("token", token)).getJSONObject("data").getString("token");
+    String refreshed = client.put("/v1/users/token", map("token", token)).getJSONObject("data").getString("token");
     assertEquals(401, client.get("/v1/users/token?token={t}", token).getIntValue("code"));
     assertTrue(client.get("/v1/users/token?token={t}", refreshed).getBoolean("success"));
 
-    assertTrue(client.delete("/v1/users/token", user("token", refreshed)).getBoolean("data"));
-    assertEquals(401, client.delete("/v1/users/token", user("token", refreshed)).getIntValue("code"));
+    assertTrue(client.delete("/v1/users/token", map("token", refreshed)).getBoolean("data"));
+    assertEquals(401, client.delete("/v1/users/token", map("token", refreshed)).getIntValue("code"));
     assertEquals(401, client.get("/v1/users/{uid}/token?token={t}", uid, refreshed).getIntValue("code"));
   }
 
@@ -146,21 +137,21 @@ public class UserApplicationTest {
     JSONObject registered = register("entry", mobile, "entryType", 1).getJSONObject("data");
     String uid = registered.getString("uid");
     String token = registered.getString("token");
-    assertEquals(401, client.put("/v1/users", user("uid", uid, "token", "none", "nickName", "n")).getIntValue("code"));
-    assertTrue(client.put("/v1/users", user("uid", uid, "token", token, "nickName", "nick")).getBoolean("data"));
-    assertTrue(client.put("/v1/users", user("uid", uid, "token", token, "passwd", "new")).getBoolean("data"));
+    assertEquals(401, client.put("/v1/users", map("uid", uid, "token", "none", "nickName", "n")).getIntValue("code"));
+    assertTrue(client.put("/v1/users", map("uid", uid, "token", token, "nickName", "nick")).getBoolean("data"));
+    assertTrue(client.put("/v1/users", map("uid", uid, "token", token, "passwd", "new")).getBoolean("data"));
     JSONObject stored = client.get("/v1/users/{uid}", uid).getJSONObject("data");
     assertEquals("nick", stored.getString("nickName"));
     assertEquals(SecurityUtil.MD5("new"), stored.getString("passwd"));
 
-    assertTrue(client.put("/v1/users/bind", user("uid", uid, "token", token, "entry", mobile + "8", "entryType", 1)).getBoolean("data"));
+    assertTrue(client.put("/v1/users/bind", map("uid", uid, "token", token, "entry", mobile + "8", "entryType", 1)).getBoolean("data"));
     String union = "union-" + dist;
-    assertTrue(withHeaders.put("/v1/users/bind", user("uid", uid, "token", token, "entry", "wx-" + dist, "entryType", 3,
+    assertTrue(withHeaders.put("/v1/users/bind", map("uid", uid, "token", token, "entry", "wx-" + dist, "entryType", 3,
         "wechatUnionId", union)).getBoolean("data"));
     assertEquals(union, client.get("/v1/users/{uid}", uid).getJSONObject("data").getString("wechatUnionId"));
-    assertEquals(403, client.put("/v1/users/bind", user("uid", uid, "token", token, "entry", mobile + "9", "entryType", 1,
+    assertEquals(403, client.put("/v1/users/bind", map("uid", uid, "token", token, "entry", mobile + "9", "entryType", 1,
         "wechatUnionId", union)).getIntValue("code"));
-    assertTrue(client.put("/v1/users/bind", user("uid", uid, "token", token, "entry", mobile + "9", "entryType", 1,
+    assertTrue(client.put("/v1/users/bind", map("uid", uid, "token", token, "entry", mobile + "9", "entryType", 1,
         "wechatUnionId", union + "b")).getBoolean("data"));
     assertEquals(4, client.get("/v1/users/mgt?mobile={m}", mobile).getJSONObject("data").getJSONArray("list")
         .getJSONObject(0).getJSONArray("entryList").size());
