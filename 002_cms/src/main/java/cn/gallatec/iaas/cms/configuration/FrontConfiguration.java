@@ -50,7 +50,7 @@ public class FrontConfiguration extends WebMvcConfigurerAdapter implements Envir
     DefaultSerializerProvider.Impl defaultSerializerProvider = new DefaultSerializerProvider.Impl();
     defaultSerializerProvider.setNullValueSerializer(NullSerializer.instance);
     mapper.setSerializerProvider(defaultSerializerProvider);
-    mapper.getSerializerFactory().withSerializerModifier(new IaasSerializerModifier());
+    mapper.setSerializerFactory(mapper.getSerializerFactory().withSerializerModifier(new IaasSerializerModifier()));
     converter.setObjectMapper(mapper);
     return converter;
   }

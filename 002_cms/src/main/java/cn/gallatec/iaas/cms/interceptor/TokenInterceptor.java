@@ -31,9 +31,9 @@ public class TokenInterceptor implements HandlerInterceptor {
 
     @Override
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
-        StringBuffer url = request.getRequestURL();
-        if (url.indexOf("/user/mgmt/login") == -1
-            && url.indexOf("/user/mgmt/token") == -1) {
+        String url = request.getServletPath();
+        if (!url.startsWith("/user/mgmt/login")
+            && !url.startsWith("/user/mgmt/token")) {
             String token = request.getHeader("X-Token");
             if (StringUtils.isEmpty(token)) {
                 WebUtil.sendResponseJson(request, response, ApiResult.error(CmsWebApiCode.AUTHORIZED_FAILD));
