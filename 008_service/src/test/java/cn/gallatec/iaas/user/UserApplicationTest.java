@@ -105,6 +105,9 @@ public class UserApplicationTest {
     assertEquals(uid, client.post("/v1/users/token", map("entry", eid, "entryType", 2, "passwd", "secret"))
         .getJSONArray("data").getJSONObject(0).getString("uid"));
     assertEquals(100100003, client.post("/v1/users/token", map("entry", eid, "entryType", 2, "passwd", "wrong")).getIntValue("code"));
+    assertEquals(100100003, client.post("/v1/users/token", map("entry", mobile, "entryType", 1, "passwd", "wrong", "ckpasswd", true)).getIntValue("code"));
+    assertEquals(uid, client.post("/v1/users/token", map("entry", mobile, "entryType", 1, "passwd", "secret", "ckpasswd", true))
+        .getJSONArray("data").getJSONObject(0).getString("uid"));
     assertEquals(100100001, client.post("/v1/users/token", map("entry", "9" + eid, "entryType", 2)).getIntValue("code"));
     assertEquals(100100001, client.post("/v1/users/token", map("entry", "none" + dist, "entryType", 1)).getIntValue("code"));
 
@@ -138,6 +141,10 @@ public class UserApplicationTest {
     String uid = registered.getString("uid");
     String token = registered.getString("token");
     assertEquals(401, client.put("/v1/users", map("uid", uid, "token", "none", "nickName", "n")).getIntValue("code"));
+    String other = register("entry", mobile + "5", "entryType", 1).getJSONObject("data").getString("uid");
+    assertEquals(403, client.put("/v1/users", map("uid", other, "token", token, "passwd", "x")).getIntValue("code"));
+    assertEquals(403, client.put("/v1/users/bind", map("uid", other, "token", token, "entry", mobile + "7", "entryType", 1)).getIntValue("code"));
+    assertEquals(403, client.get("/v1/users/{uid}/token?token={t}", other, token).getIntValue("code"));
     assertTrue(client.put("/v1/users", map("uid", uid, "token", token, "nickName", "nick")).getBoolean("data"));
     assertTrue(client.put("/v1/users", map("uid", uid, "token", token, "passwd", "new")).getBoolean("data"));
     JSONObject stored = client.get("/v1/users/{uid}", uid).getJSONObject("data");

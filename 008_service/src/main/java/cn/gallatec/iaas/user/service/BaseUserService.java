@@ -24,6 +24,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -94,6 +96,9 @@ public class BaseUserService {
       if (null == uid) {
         return ApiResult.ok();
       }
+      if (!isTokenOf(token, uid)) {
+        return ApiResult.error(ApiCode.ACCESS_DENIED);
+      }
       BaseUser user = (BaseUser) userRepository.find(uid);
       IaasUserVo userVo = IaasUserVo.fromBaseUser(user);
       BaseUserEntry userEntry = new BaseUserEntry();
@@ -124,6 +129,9 @@ public class BaseUserService {
   public ApiResult update(HttpServletRequest request, IaasUserVo userVo) {
     BaseUser baseUser = new BaseUser();
     if (valueOperations.getOperations().hasKey(userVo.getToken())) {
+      if (!isTokenOf(userVo.getToken(), userVo.getUid())) {
+        return ApiResult.error(ApiCode.ACCESS_DENIED);
+      }
       if (!StringUtils.isEmpty(userVo.getPasswd())) {
         baseUser.setUid(userVo.getUid());
         baseUser.setPasswd(SecurityUtil.MD5(userVo.getPasswd()));
@@ -333,7 +341,9 @@ public class BaseUserService {
           userEntryRepository.saveAndFlush(userInsertCheck);
         }
       }
-    } else if (!userVo.getEntryType().equals(BaseUserEntry.UserEntryTypeEnum.userkey.ordinal())) {
+    } else if (!userVo.getEntryType().equals(BaseUserEntry.UserEntryTypeEnum.userkey.ordinal())
+        && !userVo.isCkpasswd()) {
+      // 校验密码时不预先取入口下的全部用户，只取下面密码相符的用户
       List<BaseUserEntry> userEntries = userEntryRepository.findByEntry(userVo.getEntry());
       List<String> uidList = new ArrayList<>();
       userEntries.forEach(userEntry1 -> uidList.add(userEntry1.getUid()));
@@ -481,6 +491,9 @@ public class BaseUserService {
     BaseUserEntry userEntry = new BaseUserEntry();
     BaseUser baseUser = userVo.toBaseUser();
     if (valueOperations.getOperations().hasKey(userVo.getToken())) {
+      if (!isTokenOf(userVo.getToken(), userVo.getUid())) {
+        return ApiResult.error(ApiCode.ACCESS_DENIED);
+      }
       BaseUser oldUser = userRepository.findFirstByWechatUnionId(userVo.getWechatUnionId());
       if (Objects.nonNull(oldUser)) {
         return ApiResult.error(ApiCode.ACCESS_DENIED);
@@ -523,6 +536,15 @@ public class BaseUserService {
       }
     }
     return ApiResult.error(IaasApiCode.UNAUTHORIZED);
+  }
+
+  /**
+   * token 是否属于该用户：注册与绑定时存入用户，登录时存入用户集合
+   */
+  private boolean isTokenOf(String token, String uid) {
+    Object cached = valueOperations.get(token);
+    Collection<?> users = cached instanceof Collection ? (Collection<?>) cached : Collections.singleton(cached);
+    return users.stream().anyMatch(u -> u instanceof BaseUser && Objects.equals(uid, ((BaseUser) u).getUid()));
   }
 
   private void initHeader(HttpServletRequest request, BaseUserEntry userEntry) {
