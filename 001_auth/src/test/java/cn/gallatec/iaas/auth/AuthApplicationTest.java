@@ -103,6 +103,8 @@ public class AuthApplicationTest {
         assertEquals(400, invalid.getIntValue("code"));
         assertTrue(invalid.getJSONObject("data").containsKey("uid"));
         assertEquals(400, client.post("/v1/auth/batch", Collections.singletonMap("authVoList", Collections.emptyList())).getIntValue("code"));
+        assertEquals("指定时长，开始时间结束时间都不能为空", client.post("/v1/auth/batch", Collections.singletonMap("authVoList",
+                Arrays.asList(auth("addDays", 1), auth("pid", "p2", "startTime", System.currentTimeMillis())))).getString("message"));
         assertEquals(400, client.post("/v1/auth/list", Collections.singletonMap("uid", uid)).getIntValue("code"));
     }
 

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 
 import java.text.ParseException;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -150,8 +151,8 @@ public class AuthController {
                 }
             }
         }
-        listAuthVo.getAuthVoList().stream().forEach(vo -> authService.saveOrUpdate(vo));
-        return ApiResult.ok();
+        List<ApiResult> results = listAuthVo.getAuthVoList().stream().map(vo -> authService.saveOrUpdate(vo)).collect(Collectors.toList());
+        return results.stream().filter(result -> !result.getSuccess()).findFirst().orElse(ApiResult.ok());
     }
 
     @PutMapping(value = "/{id}")
