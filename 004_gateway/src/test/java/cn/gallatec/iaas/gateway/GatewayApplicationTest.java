@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,6 +82,9 @@ public class GatewayApplicationTest {
         assertNotNull(row.getString("sessionId"));
         assertTrue(row.getIntValue("timeConsuming") >= 0);
         assertEquals(counted, JSON.parseObject(row.getString("returnData")).getJSONObject("data"));
+
+        client.post("/statistics/v1/counts/{c}", Arrays.asList(1, 2), key);
+        assertEquals("[1,2]", newestLogOf("/statistics/v1/counts/" + key).getString("paramData"));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class FrontConfiguration extends WebMvcConfigurerAdapter {
         mapper.setSerializerProvider(defaultSerializerProvider);
 
 
-        mapper.getSerializerFactory().withSerializerModifier(new IaasSerializerModifier());
+        mapper.setSerializerFactory(mapper.getSerializerFactory().withSerializerModifier(new IaasSerializerModifier()));
         converter.setObjectMapper(mapper);
         return converter;
     }

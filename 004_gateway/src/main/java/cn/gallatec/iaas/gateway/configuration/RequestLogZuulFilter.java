@@ -73,8 +73,8 @@ public class RequestLogZuulFilter extends ZuulFilter {
                 String body = StreamUtils.copyToString(in, Charset.forName("UTF-8"));
 
                 log.info("body:" + body);
-                JSONObject json = JSONObject.parseObject(body);
-                logger.setParamData(json.toJSONString());
+                JSONObject json = JSON.isValidObject(body) ? JSONObject.parseObject(body) : null;
+                logger.setParamData(null == json ? body : json.toJSONString());
             } catch (IOException e) {
                 e.printStackTrace();
             }

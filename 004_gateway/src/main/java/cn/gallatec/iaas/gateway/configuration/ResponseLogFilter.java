@@ -50,10 +50,11 @@ public class ResponseLogFilter extends ZuulFilter {
         logger.setHttpStatusCode(String.valueOf(ctx.getResponse().getStatus()));
         InputStream inputStream = RequestContext.getCurrentContext().getResponseDataStream();
         try {
-            String body = StreamUtils.copyToString(inputStream, Charset.forName("UTF-8"));
+            byte[] bytes = StreamUtils.copyToByteArray(inputStream);
+            String body = new String(bytes, Charset.forName("UTF-8"));
             log.info("This is post-type ResponseLogFilter.  body={} ", body);
             logger.setReturnData(body);
-            RequestContext.getCurrentContext().setResponseDataStream(new ByteArrayInputStream(body.getBytes(Charset.forName("UTF-8"))));
+            RequestContext.getCurrentContext().setResponseDataStream(new ByteArrayInputStream(bytes));
         } catch (IOException e) {
             e.printStackTrace();
         }
