@@ -72,6 +72,13 @@ public class ResourcesApplicationTest {
         JSONObject audio = client.get("/v1/resources/no/{no}", no).getJSONObject("data").getJSONArray("audios").getJSONObject(0);
         assertEquals(audioBucket + "/a/x.mp3", client.get("/v1/resources/audios/{a}", audio.getString("id")).getJSONObject("data").getString("fullPath"));
         assertEquals(audioBucket + "/a/x.mp3", client.get("/v1/resources/files/{a}", audio.getString("id")).getJSONObject("data").getString("fullPath"));
+
+        // 新文件的 id 为空串时与未带 id 一样新增
+        String id = audio.getString("rid");
+        Object[] added = {map("id", "", "path", "/a/y.mp3", "bucket", "efunaudio", "format", "mp3")};
+        assertTrue(client.put("/v1/resources/mgt", map("id", id, "title", "Audio", "type", 1, "audios", added)).getBoolean("data"));
+        JSONObject stored = client.get("/v1/resources/{id}", id).getJSONObject("data").getJSONArray("audios").getJSONObject(0);
+        assertEquals("/a/y.mp3", client.get("/v1/resources/files/{a}", stored.getString("id")).getJSONObject("data").getString("path"));
     }
 
     @Test

@@ -109,7 +109,7 @@ public class AuthController {
     public ApiResult saveOrUpdateAuth(@RequestBody AuthVo vo) {
         Set<ConstraintViolation<AuthVo>> set = validator.validate(vo);
         if (!CollectionUtils.isEmpty(set)) {
-            Map<String, String> map = set.stream().collect(Collectors.toMap(key -> key.getPropertyPath().toString(), key -> key.getMessage()));
+            Map<String, String> map = set.stream().collect(Collectors.toMap(key -> key.getPropertyPath().toString(), key -> key.getMessage(), (a, b) -> a + "; " + b));
             return ApiResult.error(ApiCode.PARAMETER_ERROR, map);
         }
         // 默认时间
@@ -140,7 +140,7 @@ public class AuthController {
         }
         Set<ConstraintViolation<ListAuthVo>> set = validator.validate(listAuthVo);
         if (!CollectionUtils.isEmpty(set)) {
-            Map<String, String> map = set.stream().collect(Collectors.toMap(key -> key.getPropertyPath().toString(), key -> key.getMessage()));
+            Map<String, String> map = set.stream().collect(Collectors.toMap(key -> key.getPropertyPath().toString(), key -> key.getMessage(), (a, b) -> a + "; " + b));
             return ApiResult.error(ApiCode.PARAMETER_ERROR, map);
         }
 

@@ -129,7 +129,7 @@ public class ResourcesController {
     if (!CollectionUtils.isEmpty(set)) {
       Map<String, String> map =
           set.stream()
-              .collect(Collectors.toMap(key -> key.getPropertyPath().toString(), key -> key.getMessage()));
+              .collect(Collectors.toMap(key -> key.getPropertyPath().toString(), key -> key.getMessage(), (a, b) -> a + "; " + b));
       return ApiResult.error(ApiCode.PARAMETER_ERROR, map);
     }
     return null;

@@ -120,7 +120,7 @@ public class OrderController {
 
     Set<ConstraintViolation<NewOrderVo>> set = validator.validate(orderVo);
     if(!CollectionUtils.isEmpty(set)){
-      Map<String, String> map = set.stream().collect(Collectors.toMap( key -> key.getPropertyPath().toString(), key -> key.getMessage()));
+      Map<String, String> map = set.stream().collect(Collectors.toMap( key -> key.getPropertyPath().toString(), key -> key.getMessage(), (a, b) -> a + "; " + b));
       return ApiResult.error(ApiCode.PARAMETER_ERROR,map);
     }
 

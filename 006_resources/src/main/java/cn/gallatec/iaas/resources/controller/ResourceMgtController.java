@@ -49,12 +49,12 @@ public class ResourceMgtController {
     public ApiResult saveResource(@RequestBody ResourceVo vo) {
         Set<ConstraintViolation<ResourceVo>> set = validator.validate(vo);
         if (!CollectionUtils.isEmpty(set)) {
-            Map<String, String> map = set.stream().collect(Collectors.toMap(key -> key.getPropertyPath().toString(), key -> key.getMessage()));
+            Map<String, String> map = set.stream().collect(Collectors.toMap(key -> key.getPropertyPath().toString(), key -> key.getMessage(), (a, b) -> a + "; " + b));
             return ApiResult.error(ApiCode.PARAMETER_ERROR, map);
         }
         ApiResult result = resourceService.save(vo);
         log.info(JSON.toJSONString(result));
-        return ApiResult.ok();
+        return result;
     }
 
     @PutMapping
@@ -64,7 +64,7 @@ public class ResourceMgtController {
         }
         Set<ConstraintViolation<ResourceVo>> set = validator.validate(vo);
         if (!CollectionUtils.isEmpty(set)) {
-            Map<String, String> map = set.stream().collect(Collectors.toMap(key -> key.getPropertyPath().toString(), key -> key.getMessage()));
+            Map<String, String> map = set.stream().collect(Collectors.toMap(key -> key.getPropertyPath().toString(), key -> key.getMessage(), (a, b) -> a + "; " + b));
             return ApiResult.error(ApiCode.PARAMETER_ERROR, map);
         }
         ApiResult result = resourceService.update(vo);

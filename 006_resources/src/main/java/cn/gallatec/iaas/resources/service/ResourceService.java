@@ -156,6 +156,7 @@ public class ResourceService {
                     if (!StringUtils.isEmpty(v.getId())) {
                         resourceVideosRepository.update(v);
                     } else {
+                        v.setId(null);
                         resourceVideosRepository.save(v);
                     }
                 }
@@ -165,7 +166,7 @@ public class ResourceService {
         if (!CollectionUtils.isEmpty(vo.getAudios())) {
             List<String> ids = new ArrayList<>();
             for (ResourceAudio a : vo.getAudios()) {
-                if (null != a.getId()) {
+                if (!StringUtils.isEmpty(a.getId())) {
                     ids.add(a.getId());
                 }
             }
@@ -178,9 +179,10 @@ public class ResourceService {
             if (!CollectionUtils.isEmpty(vo.getAudios())) {
                 vo.getAudios().stream().forEach(v -> v.setRid(resource.getId()));
                 for (ResourceAudio a : vo.getAudios()) {
-                    if (null != a.getId()) {
+                    if (!StringUtils.isEmpty(a.getId())) {
                         resourceAudiosRepository.update(a);
                     } else {
+                        a.setId(null);
                         resourceAudiosRepository.save(a);
                     }
                 }
