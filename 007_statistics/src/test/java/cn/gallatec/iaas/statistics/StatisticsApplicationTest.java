@@ -7,8 +7,13 @@ import cn.gallatec.iaas.core.test.JsonClient;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,6 +59,21 @@ public class StatisticsApplicationTest {
         assertEquals(1, counters.getIntValue("favors"));
         assertEquals(1, counters.getIntValue("shares"));
         assertEquals(counters.getString("id"), client.get("/v1/counts?ids={id}", contentId).getJSONArray("data").getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void concurrentCountsOfOneContentAreAllKept() throws Exception {
+        count(0, "u0");
+        ExecutorService pool = Executors.newFixedThreadPool(10);
+        List<Future<JSONObject>> counts = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            counts.add(pool.submit(() -> count(0, "u1")));
+        }
+        for (Future<JSONObject> count : counts) {
+            assertTrue(count.get().getBoolean("success"));
+        }
+        pool.shutdown();
+        assertEquals(21, client.get("/v1/counts?ids={id}", contentId).getJSONArray("data").getJSONObject(0).getIntValue("views"));
     }
 
     @Test

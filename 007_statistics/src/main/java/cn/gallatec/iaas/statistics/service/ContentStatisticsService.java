@@ -36,7 +36,7 @@ public class ContentStatisticsService {
 
     /**
      * 对视频无论查看，点赞或分享都是一次独立的请求，这里记录请求原始日志，并且增加总数
-     * 查询最新数据，对其总数加一之后保存，【高并发写】环境下可能存在脏读
+     * 查询并锁定最新数据，对其总数加一之后保存，同一内容的并发请求依次计数
      * @param contentStatisticsLogs
      * @return
      */

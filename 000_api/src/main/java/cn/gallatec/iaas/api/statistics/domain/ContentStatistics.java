@@ -2,6 +2,7 @@ package cn.gallatec.iaas.api.statistics.domain;
 
 import cn.gallatec.iaas.api.BaseEntity;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 
 /**
@@ -12,6 +13,7 @@ public class ContentStatistics extends BaseEntity {
 
     private static final long serialVersionUID = 1L;
 
+    @Column(unique = true)
     private String contentId;
     private Long views;
     private Long favors;
