@@ -23,7 +23,12 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.context.embedded.LocalServerPort;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.test.context.junit4.SpringRunner;
+import org.springframework.web.client.RestTemplate;
 
 /**
  * iaas-user 与 iaas-resources 由测试以打包的服务启动
@@ -87,6 +92,15 @@ public class CmsApplicationTest {
     assertTrue(redisTemplate.getExpire(token) > 1000);
     assertTrue(client.delete("/user/mgmt/token/{t}", null, token).getBoolean("success"));
     assertEquals(900200004, admin.get("/user/mgmt").getIntValue("code"));
+  }
+
+  @Test
+  public void aPageOfAnotherOriginIsAnsweredWithoutItsOrigin() {
+    HttpHeaders headers = new HttpHeaders();
+    headers.setOrigin("http://localhost:3000");
+    headers.set("X-Token", token);
+    assertEquals("*", new RestTemplate(new HttpComponentsClientHttpRequestFactory()).exchange("http://localhost:" + port + "/op/log",
+        HttpMethod.GET, new HttpEntity<>(headers), String.class).getHeaders().getAccessControlAllowOrigin());
   }
 
   @Test

@@ -7,7 +7,7 @@ import java.util.Set;
  * <p>描述：有序ID生成器</p>
  * 
  * <p>
- * 生成的ID由当前毫秒时间戳拼接纳秒时间中的三位数字组成。
+ * 生成的ID由自开始时间起的毫秒数、数据中心ID、机器ID与毫秒内序列组成。
  */
 public class SnowflakeIdUtil {
 
@@ -168,7 +168,10 @@ public class SnowflakeIdUtil {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return Long.parseLong(timestamp+getNewAppend());
+        return ((timestamp - twepoch) << timestampLeftShift)
+                | (datacenterId << datacenterIdShift)
+                | (workerId << workerIdShift)
+                | sequence;
     }
 
 
