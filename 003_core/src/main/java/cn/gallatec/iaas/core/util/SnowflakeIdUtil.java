@@ -163,11 +163,6 @@ public class SnowflakeIdUtil {
         //上次生成ID的时间戳
         lastTimestamp = timestamp;
 
-        try {
-            Thread.sleep(1l);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         return ((timestamp - twepoch) << timestampLeftShift)
                 | (datacenterId << datacenterIdShift)
                 | (workerId << workerIdShift)
@@ -175,15 +170,6 @@ public class SnowflakeIdUtil {
     }
 
 
-    /**
-     * 纳秒时间中的三位数字
-     *
-     * @return 纳秒时间的第8至10位
-     */
-    protected  String getNewAppend() {
-        StringBuilder stringBuilder = new StringBuilder((System.nanoTime()+"").substring(7,10));
-        return stringBuilder.toString();
-    }
     /**
      * 阻塞到下一个毫秒，直到获得新的时间戳
      *

@@ -15,7 +15,6 @@ public class AllowOriginIntercepter extends HandlerInterceptorAdapter {
     response.setHeader("Access-Control-Allow-Origin", "*");
     response.setHeader("Access-Control-Allow-Methods", "GET, POST, PUT, DELETE, OPTIONS");
     response.setHeader("Access-Control-Allow-Headers", "Content-Type, X-Token, X-Requested-With");
-    response.setHeader("Access-Control-Allow-Credentials", "true");
     return true;
   }
 }
