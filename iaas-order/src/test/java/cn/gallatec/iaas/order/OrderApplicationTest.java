@@ -67,7 +67,7 @@ public class OrderApplicationTest {
 
   @BeforeClass
   public static void startCalledServers() throws Exception {
-    auth = ServiceProcess.startJar("../001_auth/target/iaas-auth-1.0.0-SNAPSHOT.jar", 18081);
+    auth = ServiceProcess.startJar("../iaas-auth/target/iaas-auth-1.0.0-SNAPSHOT.jar", 18081);
     ipLocation = ServiceProcess.start(18089, Arrays.asList("java", "../stubs/IpLocationStub.java", "18089"));
     System.setProperty(AliyunHttpUtils.URL_PROPERTY, "http://localhost:18089/ip");
     callbackServer = HttpServer.create(new InetSocketAddress("localhost", 18090), 0);

@@ -45,9 +45,9 @@ public class GatewayApplicationTest {
 
     @BeforeClass
     public static void startServices() throws Exception {
-        user = ServiceProcess.startJar("../008_service/target/iaas-user-1.0.0-SNAPSHOT.jar", 18086);
-        resources = ServiceProcess.startJar("../006_resources/target/iaas-resources-1.0.0-SNAPSHOT.jar", 18084);
-        statistics = ServiceProcess.startJar("../007_statistics/target/iaas-statistics-1.0.0-SNAPSHOT.jar", 18085);
+        user = ServiceProcess.startJar("../iaas-user/target/iaas-user-1.0.0-SNAPSHOT.jar", 18086);
+        resources = ServiceProcess.startJar("../iaas-resources/target/iaas-resources-1.0.0-SNAPSHOT.jar", 18084);
+        statistics = ServiceProcess.startJar("../iaas-statistics/target/iaas-statistics-1.0.0-SNAPSHOT.jar", 18085);
     }
 
     @AfterClass
