@@ -15,11 +15,11 @@ public class LocalCacheUtils {
 	static {
 		pool = new ConcurrentHashMap<>();
 		// 同一个指定一段时间内清理无用缓存
-		new Timer().schedule(new java.util.TimerTask() {
+		new Timer().schedule(new TimerTask() {
 			@Override
 			public void run() {
 				for (Iterator<Object> it = pool.keySet().iterator(); it.hasNext();) {
-					Object key = (Object) it.next();
+					Object key = it.next();
 					Cache value = pool.get(key);
 					if (null != value && (value.getActiveTime() + value.getTimeOut() < System.currentTimeMillis())) {
 						// 无用则清除并丢到GC收集器回收空间

@@ -202,13 +202,13 @@ public class SnowflakeIdUtil {
      * @throws Exception
      */
     public static void main(String[] args) throws Exception {
-        Set<Long> willRepeats = new HashSet<Long>();
+        Set<Long> ids = new HashSet<Long>();
         long t1 = System.currentTimeMillis();
         //一千次循环
         for (int j=0;j<1000;j++) {
-            long start = getSnowflakeIdUtil().nextId();
-            willRepeats.add(start);
+            long id = getSnowflakeIdUtil().nextId();
+            ids.add(id);
         }
-        System.out.println(willRepeats.size()+"---time="+(System.currentTimeMillis()-t1));
+        System.out.println(ids.size()+"---time="+(System.currentTimeMillis()-t1));
     }
 }

@@ -1,6 +1,6 @@
 package cn.gallatec.iaas.core.validation;
 
-public abstract class AbstractValidator implements cn.gallatec.iaas.core.validation.Validator {
+public abstract class AbstractValidator implements Validator {
 	
 	protected String code;
 	protected String message;

@@ -1,5 +1,7 @@
 package cn.gallatec.iaas.core.mvc.interceptor;
 
+import cn.gallatec.iaas.core.util.AfwWebConstant;
+
 import java.io.BufferedReader;
 
 import javax.servlet.http.HttpServletRequest;
@@ -27,7 +29,7 @@ public abstract class AbstractRequestBodyInterceptor extends HandlerInterceptorA
     }
     Object data = parseBody(body, request, response, handler);
     logger.debug("parse body is : {}", data);
-    request.setAttribute("__KEY_REQUEST_BODY", data);
+    request.setAttribute(AfwWebConstant.KEY_REQUEST_BODY, data);
     return true;
   }
 

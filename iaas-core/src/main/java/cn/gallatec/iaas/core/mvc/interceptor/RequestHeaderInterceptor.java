@@ -2,6 +2,7 @@ package cn.gallatec.iaas.core.mvc.interceptor;
 
 import cn.gallatec.iaas.core.annotation.mvc.ApiVerifyLevel;
 import cn.gallatec.iaas.core.entity.api.ApiCode;
+import cn.gallatec.iaas.core.util.AfwWebConstant;
 import cn.gallatec.iaas.core.util.WebUtil;
 
 import java.util.Enumeration;
@@ -32,7 +33,7 @@ public class RequestHeaderInterceptor extends HandlerInterceptorAdapter {
         for (ApiVerifyLevel level : levels) {
           if (null != level.level() && level.level().length > 0) {
             for (String l : level.level()) {
-              if ("need_header".equals(l)) {
+              if (ApiVerifyLevel.NEED_HEADER.equals(l)) {
                 //头信息处理
                 Map<String, String> headersMap = new Hashtable<>();
                 while (headerNames.hasMoreElements()) {
@@ -42,7 +43,7 @@ public class RequestHeaderInterceptor extends HandlerInterceptorAdapter {
                   }
                   log.debug("header is : [" + name + " = " + request.getHeader(name) + "]");
                 }
-                request.setAttribute("__KEY_HEADER_MAP", headersMap);
+                request.setAttribute(AfwWebConstant.KEY_HEADER_MAP, headersMap);
                 // 头信息正规化判断
                 if (!headersMap.containsKey("appcode")) {
                    WebUtil.sendResponseJson(request, response, ApiCode.PARAMETER_ERROR.setMessage("请求头参数 appCode 验证失败"));
@@ -70,7 +71,7 @@ public class RequestHeaderInterceptor extends HandlerInterceptorAdapter {
                   return false;
                 }
 
-              } else if ("need_token".equals(l)) {
+              } else if (ApiVerifyLevel.NEED_TOKEN.equals(l)) {
               }
             }
           }
@@ -78,11 +79,11 @@ public class RequestHeaderInterceptor extends HandlerInterceptorAdapter {
       }
     }
 
-    log.info("request method is : " + request.getMethod() + "");
+    log.info("request method is : " + request.getMethod());
     log.info("request uri is : " + request.getRequestURI());
     log.info("request query string is : " + request.getQueryString());
     if (log.isDebugEnabled()) {
-      log.info("request method is : " + request.getMethod() + "");
+      log.info("request method is : " + request.getMethod());
       log.info("request uri is : " + request.getRequestURI());
       log.info("request query string is : " + request.getQueryString());
     }

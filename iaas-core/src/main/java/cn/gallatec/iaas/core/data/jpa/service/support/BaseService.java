@@ -13,7 +13,7 @@ public interface BaseService<E, ID extends Serializable> {
      * @param sample 示例对象
      * @return 实体数量
      */
-    public abstract long count(E sample);
+    public long count(E sample);
 
     /**
      * 判断根据实例是否存在实体
@@ -46,7 +46,7 @@ public interface BaseService<E, ID extends Serializable> {
      * @param sort   排序
      * @return 第一个实体
      */
-    public abstract E findFirst(E sample, Sort sort);
+    public E findFirst(E sample, Sort sort);
 
     /**
      * 分页查询所有数据

@@ -6,7 +6,7 @@ import java.util.List;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.repository.JpaRepository;
 
-public interface AfwJpaRepository<E extends Object, ID extends Serializable> extends JpaRepository<E, ID>{
+public interface AfwJpaRepository<E, ID extends Serializable> extends JpaRepository<E, ID>{
 	/**
 	 * 返回查询到的实体数量
 	 * @param sample 示例对象
