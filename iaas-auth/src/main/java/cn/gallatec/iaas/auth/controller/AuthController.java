@@ -78,8 +78,7 @@ public class AuthController {
             sample.setUid(sampleAuthVo.getUid());
         LinkedHashMap<String, BaseOrderEnum> sort = new LinkedHashMap<>();
         sort.put("updateTime", BaseOrderEnum.DESC);
-        ApiResult result = ApiResult.ok(authService.findAuthList(sample, sampleAuthVo.getPageNo(), sampleAuthVo.getPageSize(), sort, sampleAuthVo.getFastExpired().intValue(), sampleAuthVo.getUids(), sampleAuthVo.getDateNum().intValue()));
-        return result;
+        return ApiResult.ok(authService.findAuthList(sample, sampleAuthVo.getPageNo(), sampleAuthVo.getPageSize(), sort, sampleAuthVo.getFastExpired(), sampleAuthVo.getUids(), sampleAuthVo.getDateNum()));
     }
 
     @GetMapping("/uid/{uid}")
@@ -177,21 +176,18 @@ public class AuthController {
 
     @PostMapping("/userBuy/count")
     public ApiResult findCountUserByBizCode(@RequestBody UserBuyReqVO userBuyReqVO) {
-        ApiResult result = authService.findUserBuyCount(userBuyReqVO);
-        return result;
+        return authService.findUserBuyCount(userBuyReqVO);
     }
 
 
     @GetMapping("/vip/count")
     public ApiResult findVipCount(UserBuyReqVO userBuyReqVO) {
-        ApiResult result = authService.findVipCount(userBuyReqVO);
-        return result;
+        return authService.findVipCount(userBuyReqVO);
     }
 
     @PostMapping("/isVip")
     public ApiResult isVip (@RequestBody UserBuyReqVO userBuyReqVO) {
-        ApiResult result = authService.isVip(userBuyReqVO);
-        return result;
+        return authService.isVip(userBuyReqVO);
     }
 
 }

@@ -75,8 +75,8 @@ public class AuthLogService {
         if (count == 0) {
             return ApiResult.ok(page);
         }
-        List<AuthLog> datas = authLogRepository.find(authLog, Long.valueOf(page.getStart()),
-                Integer.valueOf(page.getPageSize()), SortHelper.sortMap2Sort(sortMap));
+        List<AuthLog> datas = authLogRepository.find(authLog, page.getStart(),
+                page.getPageSize(), SortHelper.sortMap2Sort(sortMap));
         page.setList(datas);
         return ApiResult.ok(page);
     }

@@ -1,7 +1,6 @@
 package cn.gallatec.iaas.auth.service;
 
 import cn.gallatec.iaas.api.auth.domain.Auth;
-import cn.gallatec.iaas.api.auth.domain.AuthLog;
 import cn.gallatec.iaas.api.auth.vo.AuthVo;
 import cn.gallatec.iaas.api.order.vo.UserBuyReqVO;
 import cn.gallatec.iaas.auth.repository.AuthLogRepository;
@@ -29,7 +28,6 @@ import java.util.stream.Collectors;
 
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
-import javax.persistence.criteria.Order;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 
@@ -105,7 +103,7 @@ public class AuthService {
      */
     public Auth findFirstBySample(Auth auth) {
         // findFirst 少一层判断
-        List<Auth> authList = findListBySample(auth, Boolean.FALSE);
+        List<Auth> authList = findListBySample(auth, false);
         if (!CollectionUtils.isEmpty(authList)) {
             return authList.get(0);
         }
@@ -170,10 +168,10 @@ public class AuthService {
                 // 现在时间在结束时间之后
                 if (now.after(data.getEndTime())) {
                     vo.setStartTime(now);
-                    vo.setEndTime(DateUtil.add(now, 6, vo.getAddDays()));
+                    vo.setEndTime(DateUtil.add(now, Calendar.DAY_OF_YEAR, vo.getAddDays()));
                 } else {
                     vo.setStartTime(data.getStartTime());
-                    vo.setEndTime(DateUtil.add(data.getEndTime(), 6, vo.getAddDays()));
+                    vo.setEndTime(DateUtil.add(data.getEndTime(), Calendar.DAY_OF_YEAR, vo.getAddDays()));
                 }
             } else if (null == vo.getStartTime() || null == vo.getEndTime()) {
                 return ApiResult.error(ApiCode.PARAMETER_ERROR.setMessage("指定时长，开始时间结束时间都不能为空"));
@@ -185,7 +183,7 @@ public class AuthService {
             // 未指定时间，指定时长
             if (null == vo.getStartTime() && null == vo.getEndTime()) {
                 vo.setStartTime(new Date());
-                vo.setEndTime(DateUtil.add(new Date(), 6, vo.getAddDays()));
+                vo.setEndTime(DateUtil.add(new Date(), Calendar.DAY_OF_YEAR, vo.getAddDays()));
             } else if (null == vo.getStartTime() || null == vo.getEndTime()) {
                 return ApiResult.error(ApiCode.PARAMETER_ERROR.setMessage("指定时长，开始时间结束时间都不能为空"));
             }
@@ -222,9 +220,7 @@ public class AuthService {
         if (null != vo) {
             try {
                 vo.setId(null);
-                myExecutor.execute(() -> {
-                    AuthLog log = authLogRepository.save(vo.toAuthLog());
-                });
+                myExecutor.execute(() -> authLogRepository.save(vo.toAuthLog()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -273,7 +269,7 @@ public class AuthService {
         auth.setStartTime(null);
         auth.setEndTime(null);
         auth.setChannelCode(null);
-        if (0 == (auth.getType())) {
+        if (0 == auth.getType()) {
             auth.setPid(null);
         }
 
@@ -334,9 +330,8 @@ public class AuthService {
 
     private Date addDay(Date curDate, int days) {
         SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd");
-        Date beginDate = curDate;
         Calendar date = Calendar.getInstance();
-        date.setTime(beginDate);
+        date.setTime(curDate);
         date.set(Calendar.DATE, date.get(Calendar.DATE) + days);
         Date endDate = null;
         try {
