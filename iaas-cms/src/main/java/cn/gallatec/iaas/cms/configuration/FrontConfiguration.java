@@ -57,9 +57,7 @@ public class FrontConfiguration extends WebMvcConfigurerAdapter implements Envir
 
   @Bean
   @ConditionalOnMissingBean(HealthIndicator.class)
-  public ApplicationHealthIndicator
-
-  applicationHealthIndicator() {
+  public ApplicationHealthIndicator applicationHealthIndicator() {
     return new ApplicationHealthIndicator();
   }
 

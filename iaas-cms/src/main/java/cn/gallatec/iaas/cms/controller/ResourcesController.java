@@ -5,6 +5,7 @@ import cn.gallatec.iaas.api.resources.domain.ResourceVideo;
 import cn.gallatec.iaas.api.resources.vo.ResourceVo;
 import cn.gallatec.iaas.cms.code.CmsWebApiCode;
 import cn.gallatec.iaas.cms.feignClient.ResourcesFeignHystrixClient;
+import cn.gallatec.iaas.core.AfwConstant;
 import cn.gallatec.iaas.core.entity.api.ApiCode;
 import cn.gallatec.iaas.core.entity.api.ApiResult;
 
@@ -38,10 +39,7 @@ public class ResourcesController {
 
   @RequestMapping(method = RequestMethod.GET)
   public ApiResult list(String type, String no, String title, String pageSize, String pageNum) {
-
-    ApiResult resources =
-        resourcesFeignHystrixClient.getResourcesPage(type, title, pageSize, pageNum);
-    return resources;
+    return resourcesFeignHystrixClient.getResourcesPage(type, title, pageSize, pageNum);
   }
 
   @RequestMapping(value = "/{id}", method = RequestMethod.GET)
@@ -49,17 +47,15 @@ public class ResourcesController {
     if (StringUtils.isEmpty(id)) {
       return ApiResult.error(CmsWebApiCode.PARAMETER_ERROR);
     }
-    ApiResult resource = resourcesFeignHystrixClient.getResource(id);
-
-    return resource;
+    return resourcesFeignHystrixClient.getResource(id);
   }
 
   @RequestMapping(method = RequestMethod.POST)
   public ApiResult saveResource(@RequestBody ResourceVo resourceVo) {
     fillSubInfo(resourceVo);
-    ApiResult map = checkResourceParam(resourceVo);
-    if (map != null) {
-      return map;
+    ApiResult checkResult = checkResourceParam(resourceVo);
+    if (checkResult != null) {
+      return checkResult;
     }
 
     return resourcesFeignHystrixClient.saveResource(resourceVo);
@@ -85,7 +81,7 @@ public class ResourcesController {
                     ? path.substring(path.lastIndexOf(DOT) + 1)
                     : ResourceVo.VideoFormatEnum.m3u8.name();
             video.setFormat(suffix);
-            video.setBucket("gallatec");
+            video.setBucket(AfwConstant.OSS_BUCKET_GALLATEC);
           });
     } else if (ResourceVo.ResourceTypeEnum.audio.ordinal() == type) {
       // 音频
@@ -99,7 +95,7 @@ public class ResourcesController {
                     ? path.substring(path.lastIndexOf(DOT) + 1)
                     : ResourceVo.AudioFormatEnum.mp3.name();
             audio.setFormat(suffix);
-            audio.setBucket("efunaudio");
+            audio.setBucket(AfwConstant.OSS_BUCKET_EFUNAUDIO);
           });
     }
   }
@@ -119,12 +115,10 @@ public class ResourcesController {
     if (StringUtils.isEmpty(id)) {
       return ApiResult.error(CmsWebApiCode.PARAMETER_ERROR);
     }
-    ApiResult resource = resourcesFeignHystrixClient.delResource(id);
-
-    return resource;
+    return resourcesFeignHystrixClient.delResource(id);
   }
 
-  private ApiResult checkResourceParam(@RequestBody ResourceVo resourceVo) {
+  private ApiResult checkResourceParam(ResourceVo resourceVo) {
     Set<ConstraintViolation<ResourceVo>> set = validator.validate(resourceVo);
     if (!CollectionUtils.isEmpty(set)) {
       Map<String, String> map =

@@ -3,6 +3,7 @@ package cn.gallatec.iaas.cms.controller;
 import cn.gallatec.iaas.api.user.vo.IaasUserVo;
 import cn.gallatec.iaas.cms.feignClient.UserFeignHystrixClient;
 import cn.gallatec.iaas.cms.util.BeanUtil;
+import cn.gallatec.iaas.cms.util.CmsConstant;
 import cn.gallatec.iaas.cms.util.HeaderMapUtil;
 import cn.gallatec.iaas.core.entity.api.ApiResult;
 
@@ -27,8 +28,6 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("/user")
 public class UserController {
 
-  private static final long CMS_SESSION_TIMEOUT = 30 * 60L;
-
   @Autowired UserFeignHystrixClient userFeignHystrixClient;
 
   @Autowired RedisTemplate redisTemplate;
@@ -46,7 +45,7 @@ public class UserController {
         Map<String, Object> o = (Map<String, Object>) data.get(0);
         if (!CollectionUtils.isEmpty(o)) {
           String token = (String) o.get("token");
-          redisTemplate.opsForValue().set(token, JSON.toJSONString(o), CMS_SESSION_TIMEOUT, TimeUnit.SECONDS);
+          redisTemplate.opsForValue().set(token, JSON.toJSONString(o), CmsConstant.CMS_SESSION_TIMEOUT, TimeUnit.SECONDS);
         }
       }
       return tokenResult;

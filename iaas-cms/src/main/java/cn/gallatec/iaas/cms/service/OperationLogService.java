@@ -40,7 +40,7 @@ public class OperationLogService {
         log.debug("日志 findPage  : baseUser={}  pageSize={}  pageNum={} sortMap={}", JSON.toJSONString(operationLog), pageSize, pageNum, JSON.toJSONString(sort));
         Long count = operationLogRepository.count(operationLog);
         OnePage page = new OnePage(count, pageNum, pageSize);
-        if (count.longValue() == 0) {
+        if (count == 0) {
             return ApiResult.ok(page);
         }
         List<OperationLog> data = operationLogRepository.find(operationLog, page.getStart(), page.getPageSize(), SortHelper.sortMap2Sort(sort));

@@ -113,7 +113,7 @@ public class UserService {
     public ApiResult findPage(User user, Integer pageSize, Integer pageNum, LinkedHashMap<String, BaseOrderEnum> sort) {
         Long count = userRepository.count(user);
         OnePage page = new OnePage(count, pageNum, pageSize);
-        if (count.longValue() == 0) {
+        if (count == 0) {
             return ApiResult.ok(page);
         }
         List<User> data = userRepository.find(user, page.getStart(), page.getPageSize(), SortHelper.sortMap2Sort(sort));

@@ -39,7 +39,7 @@ public class AsyncOperationLogHandler {
         operationLog.setUserName(loginUser.getNickName());
         operationLog.setUserId(loginUser.getId() + "");
         operationLog.setIp(IpUtils.getIp(request));
-        operationLog.setMethodName((joinPoint.getSignature().getName()));
+        operationLog.setMethodName(joinPoint.getSignature().getName());
         operationLog.setRequestUrl(request.getRequestURI());
         operationLog.setParamJson(JSON.toJSONString(joinPoint.getArgs()));
         operationLog.setReturnData(JSON.toJSONString(retVal));
