@@ -44,13 +44,13 @@ public class GatewayApplication {
     }
 
     @RequestMapping("/u/{uid}")
-    public ApiResult home(@PathVariable String uid) {
+    public ApiResult getUser(@PathVariable String uid) {
         return userFeignHystrixClient.getUser(uid);
     }
 
-    @RequestMapping("/r/{uid}")
-    public ApiResult resources(@PathVariable String uid) {
-        ApiResult resources = resourcesFeignHystrixClient.getResources(uid);
+    @RequestMapping("/r/{id}")
+    public ApiResult getResource(@PathVariable String id) {
+        ApiResult resources = resourcesFeignHystrixClient.getResources(id);
         System.out.println(resources);
         return resources;
     }

@@ -53,19 +53,19 @@ public class RequestLogZuulFilter extends ZuulFilter {
         RequestContext ctx = RequestContext.getCurrentContext();
         HttpServletRequest request = ctx.getRequest();
         String sessionId = request.getSession(true).getId();
-        LoggerEntity logger = new LoggerEntity();
+        LoggerEntity loggerEntity = new LoggerEntity();
 
         String url = request.getRequestURI();
         String paramData = JSON.toJSONString(request.getParameterMap(), SerializerFeature.DisableCircularReferenceDetect,
                 SerializerFeature.WriteMapNullValue);
         try {
 
-            logger.setClientIp(WebUtil.resolveHost(request));
+            loggerEntity.setClientIp(WebUtil.resolveHost(request));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        logger.setMethod(request.getMethod());
-        logger.setType(StringUtils.isEmpty(request.getHeader("X-Requested-With"))?"normal":request.getHeader("X-Requested-With"));
+        loggerEntity.setMethod(request.getMethod());
+        loggerEntity.setType(StringUtils.isEmpty(request.getHeader("X-Requested-With"))?"normal":request.getHeader("X-Requested-With"));
         if (request.getParameterMap().isEmpty() && request.getContentLength() > 0) {
             InputStream in = null;
             try {
@@ -74,21 +74,21 @@ public class RequestLogZuulFilter extends ZuulFilter {
 
                 log.info("body:" + body);
                 JSONObject json = JSON.isValidObject(body) ? JSONObject.parseObject(body) : null;
-                logger.setParamData(null == json ? body : json.toJSONString());
+                loggerEntity.setParamData(null == json ? body : json.toJSONString());
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
         } else {
-            logger.setParamData(paramData);
+            loggerEntity.setParamData(paramData);
         }
 
-        logger.setUri(url);
-        logger.setSessionId(sessionId);
-        logger.setTime(new Date().getTime());
+        loggerEntity.setUri(url);
+        loggerEntity.setSessionId(sessionId);
+        loggerEntity.setTime(new Date().getTime());
 
         ctx.set("REQUEST_START_TIME", System.currentTimeMillis());
-        ctx.set("LOGGER_ENTITY", logger);
+        ctx.set("LOGGER_ENTITY", loggerEntity);
 
         return null;
     }

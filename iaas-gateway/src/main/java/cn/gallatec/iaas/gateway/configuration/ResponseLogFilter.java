@@ -42,23 +42,23 @@ public class ResponseLogFilter extends ZuulFilter {
     @Override
     public Object run() {
         RequestContext ctx = RequestContext.getCurrentContext();
-        LoggerEntity logger = (LoggerEntity) ctx.get("LOGGER_ENTITY");
+        LoggerEntity loggerEntity = (LoggerEntity) ctx.get("LOGGER_ENTITY");
         //获取请求开始时间，以计算请求时间
         Long time = (Long) ctx.get("REQUEST_START_TIME");
-        logger.setTimeConsuming((int) (System.currentTimeMillis() - time));
-        logger.setReturnTime(System.currentTimeMillis());
-        logger.setHttpStatusCode(String.valueOf(ctx.getResponse().getStatus()));
+        loggerEntity.setTimeConsuming((int) (System.currentTimeMillis() - time));
+        loggerEntity.setReturnTime(System.currentTimeMillis());
+        loggerEntity.setHttpStatusCode(String.valueOf(ctx.getResponse().getStatus()));
         InputStream inputStream = RequestContext.getCurrentContext().getResponseDataStream();
         try {
             byte[] bytes = StreamUtils.copyToByteArray(inputStream);
             String body = new String(bytes, Charset.forName("UTF-8"));
             log.info("This is post-type ResponseLogFilter.  body={} ", body);
-            logger.setReturnData(body);
+            loggerEntity.setReturnData(body);
             RequestContext.getCurrentContext().setResponseDataStream(new ByteArrayInputStream(bytes));
         } catch (IOException e) {
             e.printStackTrace();
         }
-        loggerRepository.save(logger);
+        loggerRepository.save(loggerEntity);
 
         log.info("");
 

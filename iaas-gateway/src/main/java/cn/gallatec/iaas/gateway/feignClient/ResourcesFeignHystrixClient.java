@@ -14,7 +14,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 public interface ResourcesFeignHystrixClient {
 
     @RequestMapping(value = "/v1/resources/{id}",method = RequestMethod.GET)
-    ApiResult getResources(@PathVariable("id") String uid);
+    ApiResult getResources(@PathVariable("id") String id);
 
     @RequestMapping(value = "/v1/resources/page",method = RequestMethod.GET)
     ApiResult getResourcesPage(@RequestParam("type") String type,@RequestParam("title") String title, @RequestParam("pageSize")  String pageSize, @RequestParam("pageNum") String pageNum);
@@ -25,8 +25,8 @@ public interface ResourcesFeignHystrixClient {
     class ResourcesFeignHystrixClientHystrix implements ResourcesFeignHystrixClient {
 
         @Override
-        public ApiResult getResources(@PathVariable("id") String uid) {
-            System.out.println("打开了断路器--->" + uid);
+        public ApiResult getResources(@PathVariable("id") String id) {
+            System.out.println("打开了断路器--->" + id);
             return ApiResult.error(ApiCode.SERVER_IS_BUSY);
         }
 
