@@ -230,7 +230,7 @@ public class OrderApplicationTest {
     String old = save(order(0, "p8")).getString("id");
     String recent = save(order(0, "p8")).getString("id");
     jdbc.update("UPDATE orders SET create_time = now() - INTERVAL 2 HOUR WHERE id = ?", old);
-    scheduler.countScore();
+    scheduler.cancelUnpaidOrders();
     assertEquals(1, client.get("/v1/orders/{id}", old).getJSONObject("data").getIntValue("status"));
     assertEquals(0, client.get("/v1/orders/{id}", recent).getJSONObject("data").getIntValue("status"));
   }

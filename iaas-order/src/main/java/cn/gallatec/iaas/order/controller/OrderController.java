@@ -9,6 +9,7 @@ import cn.gallatec.iaas.api.order.vo.UserBuyReqVO;
 import cn.gallatec.iaas.core.annotation.mvc.ApiVerifyLevel;
 import cn.gallatec.iaas.core.entity.api.ApiCode;
 import cn.gallatec.iaas.core.entity.api.ApiResult;
+import cn.gallatec.iaas.core.util.AfwWebConstant;
 import cn.gallatec.iaas.core.util.AliyunHttpUtils;
 import cn.gallatec.iaas.order.service.NewOrderService;
 
@@ -111,7 +112,7 @@ public class OrderController {
    * 保存订单
    */
   @PostMapping
-  @ApiVerifyLevel(level = "need_header")
+  @ApiVerifyLevel(level = ApiVerifyLevel.NEED_HEADER)
   public ApiResult saveOrder(@RequestBody NewOrderVo orderVo, HttpServletRequest request){
     // 补充header中 各字段
     if(!initHeaderParams(orderVo,request)){
@@ -156,10 +157,8 @@ public class OrderController {
       return ApiResult.error(ApiCode.PARAMETER_ERROR.setMessage("订单状态参数错误!"));
     }
 
-    ApiResult result = orderService.findById(id);
-
     // 校验主键 订单存在性
-    result = orderService.findById(id);
+    ApiResult result = orderService.findById(id);
     if (null == result || null == result.getData()){
       return ApiResult.error(ApiCode.NOT_FOUND);
     } else {
@@ -208,7 +207,7 @@ public class OrderController {
    * @return 请求头信息为空时返回 false
    */
   private boolean initHeaderParams(NewOrderVo orderVo, HttpServletRequest request) {
-    Hashtable<String, String> headerMap = (Hashtable) request.getAttribute("__KEY_HEADER_MAP");
+    Hashtable<String, String> headerMap = (Hashtable) request.getAttribute(AfwWebConstant.KEY_HEADER_MAP);
 
     if (CollectionUtils.isEmpty(headerMap)){
       return false;
@@ -263,7 +262,7 @@ public class OrderController {
    * @param endTime 结束时间,yyyy-MM-dd HH:mm:ss
    */
   @GetMapping("/content/count")
-  public ApiResult findCountCountInfoByDist(String dist, Date beginTime, Date endTime, HttpServletRequest request) {
+  public ApiResult findContentCountInfoByDist(String dist, Date beginTime, Date endTime, HttpServletRequest request) {
     ApiResult result =  orderService.findContentCountInfo(dist, beginTime, endTime);
     log.info("count  dist ={} result= {} ", dist, JSON.toJSONString(result));
     return result;
@@ -288,8 +287,7 @@ public class OrderController {
    */
   @PostMapping("/userBuy/count")
   public ApiResult findCountUserByBizCode(@RequestBody UserBuyReqVO userBuyReqVO) {
-    ApiResult result =  orderService.findUserBuyCount(userBuyReqVO.getUidList(), userBuyReqVO.getPid(), userBuyReqVO.getEndTime());
-    return result;
+    return orderService.findUserBuyCount(userBuyReqVO.getUidList(), userBuyReqVO.getPid(), userBuyReqVO.getEndTime());
   }
 
   /**
@@ -298,8 +296,7 @@ public class OrderController {
    */
   @PostMapping("/userBuy/countGid")
   public ApiResult findCountUserByGid(@RequestBody UserBuyReqVO userBuyReqVO) {
-    ApiResult result =  orderService.findUserBuyCountForPackage(userBuyReqVO.getUidList(), userBuyReqVO.getGid(), userBuyReqVO.getEndTime());
-    return result;
+    return orderService.findUserBuyCountForPackage(userBuyReqVO.getUidList(), userBuyReqVO.getGid(), userBuyReqVO.getEndTime());
   }
 
   /**

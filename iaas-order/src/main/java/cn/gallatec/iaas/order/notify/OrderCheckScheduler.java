@@ -23,7 +23,7 @@ public class OrderCheckScheduler {
 
     @Scheduled(fixedRate = SCHEDULE_TIME)
     @Transactional
-    public void countScore() {
+    public void cancelUnpaidOrders() {
         try {
             log.info("enter 定时取消 未支付订单 ...");
             Date time = new Date(new Date().getTime()-60*60*1000);

@@ -32,7 +32,7 @@ public class ChannelService {
         if(count == 0){
             return ApiResult.ok(onePage);
         }
-        List<Channel> list = channelRepository.find(channel,(long)onePage.getStart(),onePage.getPageSize(), SortHelper.sortMap2Sort(new LinkedHashMap<String, BaseOrderEnum>(){
+        List<Channel> list = channelRepository.find(channel,onePage.getStart(),onePage.getPageSize(), SortHelper.sortMap2Sort(new LinkedHashMap<String, BaseOrderEnum>(){
             {
                 put("gmtCreated", BaseOrderEnum.DESC);
             }

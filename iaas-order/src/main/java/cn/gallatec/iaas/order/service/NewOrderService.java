@@ -1,6 +1,5 @@
 package cn.gallatec.iaas.order.service;
 
-import cn.gallatec.iaas.api.auth.domain.Auth;
 import cn.gallatec.iaas.api.auth.vo.AuthVo;
 import cn.gallatec.iaas.api.auth.vo.ListAuthVo;
 import cn.gallatec.iaas.api.order.domain.Order;
@@ -113,7 +112,7 @@ public class NewOrderService {
                     List<AuthVo> authVoList = new ArrayList<>();
                     AuthVo authVo = null;
                     for (int i = 0; i < back.getAuthList().size(); i++) {
-                         authVo = AuthVo.fromAuth((Auth) back.getAuthList().get(i));
+                         authVo = AuthVo.fromAuth(back.getAuthList().get(i));
                         authVoList.add(authVo);
                     }
                     if (!CollectionUtils.isEmpty(authVoList)) {
@@ -140,7 +139,7 @@ public class NewOrderService {
                     List<AuthVo> authVoList = new ArrayList<>();
                     AuthVo authVo = null;
                     for (int i = 0; i < order.getAuthList().size(); i++) {
-                        authVo = AuthVo.fromAuth((Auth) order.getAuthList().get(i));
+                        authVo = AuthVo.fromAuth(order.getAuthList().get(i));
                         authVoList.add(authVo);
                     }
                     if (!CollectionUtils.isEmpty(authVoList)) {
@@ -186,8 +185,8 @@ public class NewOrderService {
                 }
             }
             try {
-                boolean b = notifyManager.notify(back.getCallbackUrl(), paramMap);
-                log.info("notify 业务系统 结果 " + b);
+                boolean notified = notifyManager.notify(back.getCallbackUrl(), paramMap);
+                log.info("notify 业务系统 结果 " + notified);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -401,8 +400,7 @@ public class NewOrderService {
             }
         }
         sql1.append(" order by o.create_time desc limit " + onePage.getStart() + "," + onePage.getPageSize());
-        List<OrderChannelVo> query1 = query(sql1.toString(), params);
-        onePage.setList(query1);
+        onePage.setList(query(sql1.toString(), params));
         return ApiResult.ok(onePage);
     }
 
