@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSON;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -81,17 +80,15 @@ public class ResourceController {
         if (CollectionUtils.isEmpty(vo.getIds())) {
             return ApiResult.ok(new ArrayList<>());
         }
-        ApiResult<List<Object>> result = resourceService.findList(vo.getIds());
-        return result;
+        return resourceService.findList(vo.getIds());
     }
 
     @GetMapping("/files/{id}")
-    public ApiResult getResourceDetailsList(@PathVariable String id) {
+    public ApiResult getResourceDetail(@PathVariable String id) {
         if (StringUtils.isEmpty(id)) {
             return ApiResult.ok();
         }
-        ApiResult result = resourceService.findFileById(id);
-        return result;
+        return resourceService.findFileById(id);
     }
 
     @GetMapping("/videos/{id}")
@@ -99,8 +96,7 @@ public class ResourceController {
         if (StringUtils.isEmpty(id)) {
             return ApiResult.ok();
         }
-        ApiResult result = resourceService.findVideoById(id);
-        return result;
+        return resourceService.findVideoById(id);
     }
 
     @GetMapping("/audios/{id}")
@@ -108,8 +104,7 @@ public class ResourceController {
         if (StringUtils.isEmpty(id)) {
             return ApiResult.ok();
         }
-        ApiResult result = resourceService.findAudioById(id);
-        return result;
+        return resourceService.findAudioById(id);
     }
 
     @GetMapping

@@ -7,6 +7,7 @@ import cn.gallatec.iaas.api.resources.domain.ResourceVideo;
 import cn.gallatec.iaas.api.resources.vo.ResourceAudioVo;
 import cn.gallatec.iaas.api.resources.vo.ResourceVideoVo;
 import cn.gallatec.iaas.api.resources.vo.ResourceVo;
+import cn.gallatec.iaas.core.AfwConstant;
 import cn.gallatec.iaas.core.data.dynamic.UseDataSource;
 import cn.gallatec.iaas.core.data.helper.SortHelper;
 import cn.gallatec.iaas.core.entity.api.ApiResult;
@@ -209,7 +210,7 @@ public class ResourceService {
         if (count == 0) {
             return ApiResult.ok(page);
         }
-        List<Resource> datas = resourceRepository.find(resource, Long.valueOf(page.getStart()), page.getPageSize(), SortHelper.sortMap2Sort(sortMap));
+        List<Resource> datas = resourceRepository.find(resource, page.getStart(), page.getPageSize(), SortHelper.sortMap2Sort(sortMap));
         page.setList(initFullPathList(datas));
         return ApiResult.ok(page);
     }
@@ -256,9 +257,9 @@ public class ResourceService {
         if(StringUtils.isEmpty(bucket) || StringUtils.isEmpty(path)){
             return null;
         }
-        if(bucket.equals("gallatec")){
+        if(bucket.equals(AfwConstant.OSS_BUCKET_GALLATEC)){
             return bucketGallatec+path;
-        } else if(bucket.equals("efunaudio")){
+        } else if(bucket.equals(AfwConstant.OSS_BUCKET_EFUNAUDIO)){
             return bucketEfunaudio+path;
         }
         return null;
@@ -269,7 +270,7 @@ public class ResourceService {
             resource.setVideos(resourceVideosRepository.findByRidAndStatus(resource.getId(), BaseStatusEnum.NORMAL));
             if (!CollectionUtils.isEmpty(resource.getVideos())) {
                 resource.getVideos().stream().forEach(v -> {
-                    if (v.getBucket().equals("gallatec")) {
+                    if (v.getBucket().equals(AfwConstant.OSS_BUCKET_GALLATEC)) {
                         v.setFullPath(bucketGallatec + v.getPath());
                     }
                 });
@@ -277,7 +278,7 @@ public class ResourceService {
             resource.setAudios(resourceAudiosRepository.findByRidAndStatus(resource.getId(), BaseStatusEnum.NORMAL));
             if (!CollectionUtils.isEmpty(resource.getAudios())) {
                 resource.getAudios().stream().forEach(a -> {
-                    if (a.getBucket().equals("efunaudio")) {
+                    if (a.getBucket().equals(AfwConstant.OSS_BUCKET_EFUNAUDIO)) {
                         a.setFullPath(bucketEfunaudio + a.getPath());
                     }
                 });
@@ -315,7 +316,7 @@ public class ResourceService {
                 resource.setVideos(videoMap.get(resource.getId()));
                 if (!CollectionUtils.isEmpty(videoMap.get(resource.getId()))) {
                     resource.getVideos().stream().forEach(v -> {
-                        if (v.getBucket().equals("gallatec")) {
+                        if (v.getBucket().equals(AfwConstant.OSS_BUCKET_GALLATEC)) {
                             v.setFullPath(bucketGallatec + v.getPath());
                         }
                     });
@@ -324,7 +325,7 @@ public class ResourceService {
                 resource.setAudios(audioMap.get(resource.getId()));
                 if (!CollectionUtils.isEmpty(audioMap.get(resource.getId()))) {
                     resource.getAudios().stream().forEach(a -> {
-                        if (a.getBucket().equals("efunaudio")) {
+                        if (a.getBucket().equals(AfwConstant.OSS_BUCKET_EFUNAUDIO)) {
                             a.setFullPath(bucketEfunaudio + a.getPath());
                         }
                     });
@@ -353,7 +354,7 @@ public class ResourceService {
             }
             if (ResourceVo.ResourceTypeEnum.audio.ordinal() == k) {
                 List<String> collect = v.stream().map(audio -> audio.getCid()).collect(Collectors.toList());
-                Set<String> rids = v.stream().map(video -> video.getRid()).collect(Collectors.toSet());
+                Set<String> rids = v.stream().map(audio -> audio.getRid()).collect(Collectors.toSet());
                 audiosIds.addAll(collect);
                 resourceIds.addAll(rids);
             }
@@ -382,14 +383,14 @@ public class ResourceService {
         resourceDetailList.forEach(d -> {
             if (ResourceVo.ResourceTypeEnum.audio.ordinal() == d.getType() && finalAudioMap.containsKey(d.getCid()) && finalResourceMap.containsKey(d.getRid())) {
                 ResourceAudioVo vo = ResourceAudioVo.fromResourceAudio(finalAudioMap.get(d.getCid()),finalResourceMap.get(d.getRid()));
-                if (vo.getBucket().equals("efunaudio")) {
+                if (vo.getBucket().equals(AfwConstant.OSS_BUCKET_EFUNAUDIO)) {
                     vo.setFullPath(bucketEfunaudio + vo.getPath());
                 }
                 result.add(vo);
             }
             if (ResourceVo.ResourceTypeEnum.video.ordinal() == d.getType() && finalVideoMap.containsKey(d.getCid()) && finalResourceMap.containsKey(d.getRid())) {
                 ResourceVideoVo vo = ResourceVideoVo.fromResourceVideo(finalVideoMap.get(d.getCid()), finalResourceMap.get(d.getRid()));
-                if (vo.getBucket().equals("gallatec")) {
+                if (vo.getBucket().equals(AfwConstant.OSS_BUCKET_GALLATEC)) {
                     vo.setFullPath(bucketGallatec + vo.getPath());
                 }
                 result.add(vo);
