@@ -24,7 +24,7 @@ public class AsyncOperationLogHandler {
             try {
                 logger.info(joinPoint.getSignature().getName());
                 logger.info(request.getRequestURI());
-                logger.info(JSON.toJSONString((joinPoint.getArgs())));
+                logger.info(JSON.toJSONString(joinPoint.getArgs()));
             } catch (Exception e) {
                 logger.error("URL : {} 记录操作日志信息失败  message :{} ", request.getRequestURI(), e);
             }

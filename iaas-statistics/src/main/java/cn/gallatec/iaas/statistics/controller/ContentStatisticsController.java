@@ -62,7 +62,6 @@ public class ContentStatisticsController {
         }
         contentStatisticsLogs.setContentId(contentId);
         contentStatisticsLogs.setStatus(BaseStatusEnum.NORMAL.ordinal());
-        ApiResult result = contentStatisticsService.saveAndCount(contentStatisticsLogs);
-        return result;
+        return contentStatisticsService.saveAndCount(contentStatisticsLogs);
     }
 }

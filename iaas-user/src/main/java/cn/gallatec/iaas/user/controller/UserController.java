@@ -36,7 +36,7 @@ public class UserController {
   }
 
   @PostMapping
-  @ApiVerifyLevel(level = "need_header")
+  @ApiVerifyLevel(level = ApiVerifyLevel.NEED_HEADER)
   public ApiResult register(HttpServletRequest request, @RequestBody IaasUserVo userVo) {
     return baseUserService.register(request, userVo);
   }

@@ -99,7 +99,7 @@ public class BaseUserService {
       if (!isTokenOf(token, uid)) {
         return ApiResult.error(ApiCode.ACCESS_DENIED);
       }
-      BaseUser user = (BaseUser) userRepository.find(uid);
+      BaseUser user = userRepository.find(uid);
       IaasUserVo userVo = IaasUserVo.fromBaseUser(user);
       BaseUserEntry userEntry = new BaseUserEntry();
       userEntry.setUid(uid);
@@ -139,7 +139,7 @@ public class BaseUserService {
         baseUser = userVo.toBaseUser();
       }
       try {
-        BaseUser update = (BaseUser) userRepository.update(baseUser);
+        userRepository.update(baseUser);
         return ApiResult.ok(Boolean.TRUE);
       } catch (Exception e) {
         return ApiResult.error(IaasApiCode.SERVER_ERROR);
@@ -171,7 +171,7 @@ public class BaseUserService {
       log.info("register user baseUser : {}", JSON.toJSONString(baseUser));
       baseUser.setWechatId(baseUser.getEntry());
     } else if (baseUser.getEntryType() == BaseUserEntry.UserEntryTypeEnum.userkey.ordinal()) {
-      Hashtable<String, String> headerMap = (Hashtable) request.getAttribute("__KEY_HEADER_MAP");
+      Hashtable<String, String> headerMap = (Hashtable) request.getAttribute(AfwWebConstant.KEY_HEADER_MAP);
       userEntry.setEntry(baseUser.getEntry().concat("_").concat(headerMap.get("bizcode")));
       if (userEntryRepository.exists(userEntry)) {
         return ApiResult.error(IaasApiCode.USER_EXISTS);
@@ -203,7 +203,7 @@ public class BaseUserService {
         user = wechatUnionIdUser;
       }
     } else {
-      Hashtable<String, String> headerMap = (Hashtable) request.getAttribute("__KEY_HEADER_MAP");
+      Hashtable<String, String> headerMap = (Hashtable) request.getAttribute(AfwWebConstant.KEY_HEADER_MAP);
       StringBuilder eid = new StringBuilder();
       if (CollectionUtils.isEmpty(headerMap)) {
         return ApiResult.error(IaasApiCode.PARAMETER_ERROR.setMessage("请求头参数有误"));
@@ -253,7 +253,7 @@ public class BaseUserService {
       }
       user = baseUser.toBaseUser();
       log.info("save user : {}", JSON.toJSONString(user));
-      user = (BaseUser) userRepository.save(user);
+      user = userRepository.save(user);
 
       if (!StringUtils.isEmpty(user.getUid())) {
         userEntry.setUid(user.getUid());
@@ -267,11 +267,11 @@ public class BaseUserService {
     if (null != valueOperations) {
       valueOperations.set(token,
           user,
-          AfwWebConstant.IAAS_SESSION_TIMEOUT.intValue(),
+          AfwWebConstant.IAAS_SESSION_TIMEOUT,
           TimeUnit.SECONDS);
       if (!StringUtils.isEmpty(user.getOriginId())) {
         valueOperations.set(user.getOriginId(), token,
-            AfwWebConstant.WX_IAAS_SESSION_TIMEOUT.intValue(),
+            AfwWebConstant.WX_IAAS_SESSION_TIMEOUT,
             TimeUnit.SECONDS);
       }
       log.info("token ={} ttl ={} ", token, valueOperations.getOperations().getExpire(token));
@@ -357,11 +357,11 @@ public class BaseUserService {
     BaseUserEntry userEntry = new BaseUserEntry();
     //1 指定用户
     if (!StringUtils.isEmpty(baseUser.getEid())) {
-      String eidUser = userRepository.findUidByEid(baseUser.getEid());
-      if (StringUtils.isEmpty(eidUser)) {
+      String uid = userRepository.findUidByEid(baseUser.getEid());
+      if (StringUtils.isEmpty(uid)) {
         return ApiResult.error(IaasApiCode.USER_NOT_EXISTS);
       }
-      userEntry.setUid(eidUser);
+      userEntry.setUid(uid);
     } else {
       userEntry.setEntry(userVo.getEntry());
       userEntry.setEntryType(userVo.getEntryType());
@@ -402,10 +402,10 @@ public class BaseUserService {
     String token = UUID.randomUUID().toString();
     log.info("token ={} ", token);
     valueOperations
-        .set(token, new HashSet<>(userList), AfwWebConstant.IAAS_SESSION_TIMEOUT.intValue(), TimeUnit.SECONDS);
+        .set(token, new HashSet<>(userList), AfwWebConstant.IAAS_SESSION_TIMEOUT, TimeUnit.SECONDS);
     if (!StringUtils.isEmpty(userVo.getOriginId())) {
       valueOperations.set(userVo.getOriginId(), token,
-          AfwWebConstant.WX_IAAS_SESSION_TIMEOUT.intValue(), TimeUnit.SECONDS);
+          AfwWebConstant.WX_IAAS_SESSION_TIMEOUT, TimeUnit.SECONDS);
     }
     Date expiration = DateUtil
         .add(new Date(), Calendar.SECOND, AfwWebConstant.IAAS_SESSION_TIMEOUT);
@@ -451,7 +451,7 @@ public class BaseUserService {
     if (valueOperations.getOperations().hasKey(token)) {
       valueOperations.set(new_token,
           valueOperations.get(token),
-          AfwWebConstant.IAAS_SESSION_TIMEOUT.intValue(),
+          AfwWebConstant.IAAS_SESSION_TIMEOUT,
           TimeUnit.SECONDS);
       valueOperations.getOperations().delete(token);
       JSONObject rs = new JSONObject();
@@ -507,12 +507,12 @@ public class BaseUserService {
         userEntry.setIsRegisteredEntry(true);
         initHeader(request, userEntry);
         userEntryRepository.save(userEntry);
-        BaseUser update = (BaseUser) userRepository.update(baseUser);
+        BaseUser update = userRepository.update(baseUser);
         //2 update cache
         if (null != valueOperations) {
           valueOperations.set(userVo.getToken(),
               update,
-              AfwWebConstant.IAAS_SESSION_TIMEOUT.intValue(),
+              AfwWebConstant.IAAS_SESSION_TIMEOUT,
               TimeUnit.SECONDS);
         }
         return ApiResult.ok(Boolean.TRUE);
@@ -548,7 +548,7 @@ public class BaseUserService {
   }
 
   private void initHeader(HttpServletRequest request, BaseUserEntry userEntry) {
-    Hashtable<String, String> headerMap = (Hashtable) request.getAttribute("__KEY_HEADER_MAP");
+    Hashtable<String, String> headerMap = (Hashtable) request.getAttribute(AfwWebConstant.KEY_HEADER_MAP);
     if (!CollectionUtils.isEmpty(headerMap)) {
       if (headerMap.containsKey("appcode")) {
         userEntry.setAppCode(headerMap.get("appcode"));
@@ -587,7 +587,7 @@ public class BaseUserService {
     // 2. read page data
     List<BaseUser> datas = userRepository.
         find(baseUser
-            , Long.valueOf(page.getStart())
+            , page.getStart()
             , page.getPageSize()
             , SortHelper.sortMap2Sort(sort));
     page.setList(initListEntry(datas));
@@ -615,7 +615,7 @@ public class BaseUserService {
    * @return
    */
   public ApiResult logout(String uid){
-    BaseUser baseUser = (BaseUser) userRepository.find(uid);
+    BaseUser baseUser = userRepository.find(uid);
     if(Objects.isNull(baseUser) ||StringUtils.isEmpty(baseUser.getMobile())){
       return ApiResult.ok();
     }
@@ -624,7 +624,7 @@ public class BaseUserService {
     baseUser.setWechatId(baseUser.getWechatId()+"_logout");
     baseUser.setWechatUnionId(baseUser.getWechatUnionId()+"_logout");
     userRepository.update(baseUser);
-    BaseUserEntry entry =  userEntryRepository.findByUidAndEntryAndEntryType(uid,mobile, 1);
+    BaseUserEntry entry =  userEntryRepository.findByUidAndEntryAndEntryType(uid,mobile, BaseUserEntry.UserEntryTypeEnum.mobile.ordinal());
     if(Objects.nonNull(entry)){
      entry.setEntry(entry.getEntry()+"_logout");
      userEntryRepository.update(entry);
@@ -633,7 +633,7 @@ public class BaseUserService {
   }
 
   public ApiResult delete(String uid){
-    BaseUser baseUser = (BaseUser) userRepository.find(uid);
+    BaseUser baseUser = userRepository.find(uid);
     if(Objects.isNull(baseUser)){
       return ApiResult.ok();
     }
