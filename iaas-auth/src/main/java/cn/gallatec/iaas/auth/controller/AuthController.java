@@ -8,6 +8,7 @@ import cn.gallatec.iaas.api.order.vo.UserBuyReqVO;
 import cn.gallatec.iaas.auth.service.AuthService;
 import cn.gallatec.iaas.core.entity.api.ApiCode;
 import cn.gallatec.iaas.core.entity.api.ApiResult;
+import cn.gallatec.iaas.core.util.ValidationUtil;
 import cn.gallatec.iaas.core.enums.BaseOrderEnum;
 import cn.gallatec.iaas.core.util.DateUtil;
 
@@ -108,7 +109,7 @@ public class AuthController {
     public ApiResult saveOrUpdateAuth(@RequestBody AuthVo vo) {
         Set<ConstraintViolation<AuthVo>> set = validator.validate(vo);
         if (!CollectionUtils.isEmpty(set)) {
-            Map<String, String> map = set.stream().collect(Collectors.toMap(key -> key.getPropertyPath().toString(), key -> key.getMessage(), (a, b) -> a + "; " + b));
+            Map<String, String> map = ValidationUtil.messageMap(set);
             return ApiResult.error(ApiCode.PARAMETER_ERROR, map);
         }
         // 默认时间
@@ -139,7 +140,7 @@ public class AuthController {
         }
         Set<ConstraintViolation<ListAuthVo>> set = validator.validate(listAuthVo);
         if (!CollectionUtils.isEmpty(set)) {
-            Map<String, String> map = set.stream().collect(Collectors.toMap(key -> key.getPropertyPath().toString(), key -> key.getMessage(), (a, b) -> a + "; " + b));
+            Map<String, String> map = ValidationUtil.messageMap(set);
             return ApiResult.error(ApiCode.PARAMETER_ERROR, map);
         }
 

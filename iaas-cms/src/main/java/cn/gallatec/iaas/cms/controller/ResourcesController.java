@@ -8,12 +8,12 @@ import cn.gallatec.iaas.cms.feignClient.ResourcesFeignHystrixClient;
 import cn.gallatec.iaas.core.AfwConstant;
 import cn.gallatec.iaas.core.entity.api.ApiCode;
 import cn.gallatec.iaas.core.entity.api.ApiResult;
+import cn.gallatec.iaas.core.util.ValidationUtil;
 
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import javax.validation.ConstraintViolation;
 import javax.validation.Validator;
@@ -121,9 +121,7 @@ public class ResourcesController {
   private ApiResult checkResourceParam(ResourceVo resourceVo) {
     Set<ConstraintViolation<ResourceVo>> set = validator.validate(resourceVo);
     if (!CollectionUtils.isEmpty(set)) {
-      Map<String, String> map =
-          set.stream()
-              .collect(Collectors.toMap(key -> key.getPropertyPath().toString(), key -> key.getMessage(), (a, b) -> a + "; " + b));
+      Map<String, String> map = ValidationUtil.messageMap(set);
       return ApiResult.error(ApiCode.PARAMETER_ERROR, map);
     }
     return null;

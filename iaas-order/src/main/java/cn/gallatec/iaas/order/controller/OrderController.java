@@ -9,6 +9,7 @@ import cn.gallatec.iaas.api.order.vo.UserBuyReqVO;
 import cn.gallatec.iaas.core.annotation.mvc.ApiVerifyLevel;
 import cn.gallatec.iaas.core.entity.api.ApiCode;
 import cn.gallatec.iaas.core.entity.api.ApiResult;
+import cn.gallatec.iaas.core.util.ValidationUtil;
 import cn.gallatec.iaas.core.util.AfwWebConstant;
 import cn.gallatec.iaas.core.util.AliyunHttpUtils;
 import cn.gallatec.iaas.order.service.NewOrderService;
@@ -21,7 +22,6 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.validation.ConstraintViolation;
@@ -121,7 +121,7 @@ public class OrderController {
 
     Set<ConstraintViolation<NewOrderVo>> set = validator.validate(orderVo);
     if(!CollectionUtils.isEmpty(set)){
-      Map<String, String> map = set.stream().collect(Collectors.toMap( key -> key.getPropertyPath().toString(), key -> key.getMessage(), (a, b) -> a + "; " + b));
+      Map<String, String> map = ValidationUtil.messageMap(set);
       return ApiResult.error(ApiCode.PARAMETER_ERROR,map);
     }
 

@@ -3,13 +3,13 @@ package cn.gallatec.iaas.resources.controller;
 import cn.gallatec.iaas.api.resources.vo.ResourceVo;
 import cn.gallatec.iaas.core.entity.api.ApiCode;
 import cn.gallatec.iaas.core.entity.api.ApiResult;
+import cn.gallatec.iaas.core.util.ValidationUtil;
 import cn.gallatec.iaas.resources.service.ResourceService;
 
 import com.alibaba.fastjson.JSON;
 
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import javax.validation.ConstraintViolation;
 import javax.validation.Validator;
@@ -49,7 +49,7 @@ public class ResourceMgtController {
     public ApiResult saveResource(@RequestBody ResourceVo vo) {
         Set<ConstraintViolation<ResourceVo>> set = validator.validate(vo);
         if (!CollectionUtils.isEmpty(set)) {
-            Map<String, String> map = set.stream().collect(Collectors.toMap(key -> key.getPropertyPath().toString(), key -> key.getMessage(), (a, b) -> a + "; " + b));
+            Map<String, String> map = ValidationUtil.messageMap(set);
             return ApiResult.error(ApiCode.PARAMETER_ERROR, map);
         }
         ApiResult result = resourceService.save(vo);
@@ -64,7 +64,7 @@ public class ResourceMgtController {
         }
         Set<ConstraintViolation<ResourceVo>> set = validator.validate(vo);
         if (!CollectionUtils.isEmpty(set)) {
-            Map<String, String> map = set.stream().collect(Collectors.toMap(key -> key.getPropertyPath().toString(), key -> key.getMessage(), (a, b) -> a + "; " + b));
+            Map<String, String> map = ValidationUtil.messageMap(set);
             return ApiResult.error(ApiCode.PARAMETER_ERROR, map);
         }
         ApiResult result = resourceService.update(vo);
