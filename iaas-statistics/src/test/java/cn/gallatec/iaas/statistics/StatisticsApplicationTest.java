@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.gallatec.iaas.core.test.JsonClient;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -61,19 +62,34 @@ public class StatisticsApplicationTest {
         assertEquals(counters.getString("id"), client.get("/v1/counts?ids={id}", contentId).getJSONArray("data").getJSONObject(0).getString("id"));
     }
 
-    @Test
-    public void concurrentCountsOfOneContentAreAllKept() throws Exception {
-        count(0, "u0");
+    private void countAtOnce(int times) throws Exception {
         ExecutorService pool = Executors.newFixedThreadPool(10);
         List<Future<JSONObject>> counts = new ArrayList<>();
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < times; i++) {
             counts.add(pool.submit(() -> count(0, "u1")));
         }
         for (Future<JSONObject> count : counts) {
-            assertTrue(count.get().getBoolean("success"));
+            assertTrue(count.get().getString("message"), count.get().getBoolean("success"));
         }
         pool.shutdown();
-        assertEquals(21, client.get("/v1/counts?ids={id}", contentId).getJSONArray("data").getJSONObject(0).getIntValue("views"));
+    }
+
+    private JSONArray counters() {
+        return client.get("/v1/counts?ids={id}", contentId).getJSONArray("data");
+    }
+
+    @Test
+    public void concurrentCountsOfOneContentAreAllKept() throws Exception {
+        count(0, "u0");
+        countAtOnce(20);
+        assertEquals(21, counters().getJSONObject(0).getIntValue("views"));
+    }
+
+    @Test
+    public void concurrentFirstCountsOfANewContentAreAllKeptInOneCounter() throws Exception {
+        countAtOnce(10);
+        assertEquals(1, counters().size());
+        assertEquals(10, counters().getJSONObject(0).getIntValue("views"));
     }
 
     @Test

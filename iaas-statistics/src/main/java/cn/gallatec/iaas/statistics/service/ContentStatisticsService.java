@@ -3,6 +3,7 @@ package cn.gallatec.iaas.statistics.service;
 import cn.gallatec.iaas.api.statistics.domain.ContentStatistics;
 import cn.gallatec.iaas.api.statistics.domain.ContentStatisticsLogs;
 import cn.gallatec.iaas.core.entity.api.ApiResult;
+import cn.gallatec.iaas.core.util.SnowflakeIdUtil;
 import cn.gallatec.iaas.statistics.repository.ContentStatisticsLogsRepository;
 import cn.gallatec.iaas.statistics.repository.ContentStatisticsRepository;
 
@@ -37,6 +38,7 @@ public class ContentStatisticsService {
     /**
      * 对视频无论查看，点赞或分享都是一次独立的请求，这里记录请求原始日志，并且增加总数
      * 查询并锁定最新数据，对其总数加一之后保存，同一内容的并发请求依次计数
+     * 先插入（已存在则锁定）计数器，新内容的并发首次计数不因间隙锁而死锁
      * @param contentStatisticsLogs
      * @return
      */
@@ -46,6 +48,7 @@ public class ContentStatisticsService {
         if(null != contentStatisticsLogs){
             ContentStatisticsLogs logs = contentStatisticsLogsRepository.save(contentStatisticsLogs);
             if(null != logs && !StringUtils.isEmpty(logs.getContentId())){
+                contentStatisticsRepository.insertIfAbsent(SnowflakeIdUtil.getSnowflakeIdUtil().nextCode(), logs.getContentId());
                 ContentStatistics contentStatistics = contentStatisticsRepository.findFirstByContentId(logs.getContentId());
                 if(null == contentStatistics){
                     contentStatistics = new ContentStatistics(logs.getContentId(),0l,0l,0l);
