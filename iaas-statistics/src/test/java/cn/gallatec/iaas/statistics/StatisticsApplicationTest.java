@@ -59,7 +59,7 @@ public class StatisticsApplicationTest {
         assertEquals(2, counters.getIntValue("views"));
         assertEquals(1, counters.getIntValue("favors"));
         assertEquals(1, counters.getIntValue("shares"));
-        assertEquals(counters.getString("id"), client.get("/v1/counts?ids={id}", contentId).getJSONArray("data").getJSONObject(0).getString("id"));
+        assertEquals(counters.getString("id"), counters().getJSONObject(0).getString("id"));
     }
 
     private void countAtOnce(int times) throws Exception {
@@ -69,7 +69,8 @@ public class StatisticsApplicationTest {
             counts.add(pool.submit(() -> count(0, "u1")));
         }
         for (Future<JSONObject> count : counts) {
-            assertTrue(count.get().getString("message"), count.get().getBoolean("success"));
+            JSONObject answer = count.get();
+            assertTrue(answer.getString("message"), answer.getBoolean("success"));
         }
         pool.shutdown();
     }
@@ -88,8 +89,9 @@ public class StatisticsApplicationTest {
     @Test
     public void concurrentFirstCountsOfANewContentAreAllKeptInOneCounter() throws Exception {
         countAtOnce(10);
-        assertEquals(1, counters().size());
-        assertEquals(10, counters().getJSONObject(0).getIntValue("views"));
+        JSONArray counters = counters();
+        assertEquals(1, counters.size());
+        assertEquals(10, counters.getJSONObject(0).getIntValue("views"));
     }
 
     @Test
