@@ -15,7 +15,7 @@ public class LocalCacheUtils {
 	static {
 		pool = new ConcurrentHashMap<>();
 		// 同一个指定一段时间内清理无用缓存
-		new Timer().schedule(new TimerTask() {
+		new Timer(true).schedule(new TimerTask() {
 			@Override
 			public void run() {
 				for (Iterator<Object> it = pool.keySet().iterator(); it.hasNext();) {
@@ -23,7 +23,7 @@ public class LocalCacheUtils {
 					Cache value = pool.get(key);
 					if (null != value && (value.getActiveTime() + value.getTimeOut() < System.currentTimeMillis())) {
 						// 无用则清除并丢到GC收集器回收空间
-						pool.remove(key);
+						pool.remove(key, value);
 						value = null;
 					}
 				}
@@ -56,7 +56,7 @@ public class LocalCacheUtils {
 		Cache value=pool.get(key);
 		if (null != value && (value.getActiveTime() + value.getTimeOut() < System.currentTimeMillis())) {
 			// 无用则清除并丢到GC收集器回收空间
-			pool.remove(key);
+			pool.remove(key, value);
 			value = null;
 		}
 		if(null == value ){

@@ -24,7 +24,7 @@ public class AfwJpaRepositoryFactoryBean<T extends Repository<S, ID>,S,ID extend
 	
 	@Override
 	protected RepositoryFactorySupport createRepositoryFactory(EntityManager entityManager) {
-		return ctx.getBean(RepositoryFactorySupport.class);
+		return new AfwJpaRepositoryFactory(entityManager);
 	}
 
 	@Override
