@@ -38,9 +38,9 @@ public class AsyncOperationLogHandler {
             Thread.sleep(5000);
             return new AsyncResult<String>("hello world !!!!");
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return AsyncResult.forExecutionException(e);
         }
-
-        return null;
     }
 
 

@@ -1,5 +1,7 @@
 package cn.gallatec.iaas.statistics.assist;
 
+import cn.gallatec.iaas.core.util.RequestSnapshot;
+
 import javax.servlet.http.HttpServletRequest;
 
 import org.aspectj.lang.JoinPoint;
@@ -39,7 +41,7 @@ public class OperationLogAspect {
             if(request.getMethod().equals("GET")||request.getMethod().equals("POST")
                     ||request.getMethod().equals("PUT")||request.getMethod().equals("DELETE")
                     ||request.getMethod().equals("TRACE")||request.getMethod().equals("PATCH")){
-                asyncOperationLogHandler.asyncHandleLog(joinPoint,request);
+                asyncOperationLogHandler.asyncHandleLog(joinPoint,new RequestSnapshot(request));
             }
         }catch (Exception e){
             logger.error("日志记录出错!", e);

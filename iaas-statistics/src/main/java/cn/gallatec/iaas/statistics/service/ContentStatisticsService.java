@@ -2,7 +2,9 @@ package cn.gallatec.iaas.statistics.service;
 
 import cn.gallatec.iaas.api.statistics.domain.ContentStatistics;
 import cn.gallatec.iaas.api.statistics.domain.ContentStatisticsLogs;
+import cn.gallatec.iaas.core.entity.api.ApiCode;
 import cn.gallatec.iaas.core.entity.api.ApiResult;
+import cn.gallatec.iaas.core.exception.AfwRuntimeException;
 import cn.gallatec.iaas.core.util.SnowflakeIdUtil;
 import cn.gallatec.iaas.statistics.repository.ContentStatisticsLogsRepository;
 import cn.gallatec.iaas.statistics.repository.ContentStatisticsRepository;
@@ -66,6 +68,7 @@ public class ContentStatisticsService {
                         break;
                     default:
                         System.out.println("类型不正确"+ contentStatisticsLogs.getType());
+                        throw new AfwRuntimeException(ApiCode.PARAMETER_ERROR.setMessage("type不正确"));
                 }
                 ContentStatistics save = contentStatisticsRepository.save(contentStatistics);
                 return ApiResult.ok(save);

@@ -1,8 +1,8 @@
 package cn.gallatec.iaas.cms.assist.aspect;
 
 import cn.gallatec.iaas.cms.assist.async.AsyncOperationLogHandler;
-import cn.gallatec.iaas.cms.assist.async.RequestSnapshot;
 import cn.gallatec.iaas.cms.domain.User;
+import cn.gallatec.iaas.core.util.RequestSnapshot;
 
 import javax.servlet.http.HttpServletRequest;
 

@@ -1,4 +1,4 @@
-package cn.gallatec.iaas.cms.assist.async;
+package cn.gallatec.iaas.core.util;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
