@@ -39,7 +39,7 @@ public class ResourcesController {
 
   @RequestMapping(method = RequestMethod.GET)
   public ApiResult list(String type, String no, String title, String pageSize, String pageNum) {
-    return resourcesFeignHystrixClient.getResourcesPage(type, title, pageSize, pageNum);
+    return resourcesFeignHystrixClient.getResourcesPage(type, no, title, pageSize, pageNum);
   }
 
   @RequestMapping(value = "/{id}", method = RequestMethod.GET)
@@ -69,7 +69,7 @@ public class ResourcesController {
     if (Objects.isNull(type)) {
       return;
     }
-    if (ResourceVo.ResourceTypeEnum.video.ordinal() == type) {
+    if (ResourceVo.ResourceTypeEnum.video.ordinal() == type && null != resourceVo.getVideos()) {
       // 视频
       Set<ResourceVideo> videos = new HashSet<>(resourceVo.getVideos());
       videos.forEach(
@@ -77,13 +77,13 @@ public class ResourcesController {
             // 去路径中地的格式
             String path = video.getPath();
             String suffix =
-                path.lastIndexOf(DOT) != -1
+                null != path && path.lastIndexOf(DOT) != -1
                     ? path.substring(path.lastIndexOf(DOT) + 1)
                     : ResourceVo.VideoFormatEnum.m3u8.name();
             video.setFormat(suffix);
             video.setBucket(AfwConstant.OSS_BUCKET_GALLATEC);
           });
-    } else if (ResourceVo.ResourceTypeEnum.audio.ordinal() == type) {
+    } else if (ResourceVo.ResourceTypeEnum.audio.ordinal() == type && null != resourceVo.getAudios()) {
       // 音频
       Set<ResourceAudio> audios = new HashSet<>(resourceVo.getAudios());
       audios.forEach(
@@ -91,7 +91,7 @@ public class ResourcesController {
             // 去路径中地的格式
             String path = audio.getPath();
             String suffix =
-                path.lastIndexOf(DOT) != -1
+                null != path && path.lastIndexOf(DOT) != -1
                     ? path.substring(path.lastIndexOf(DOT) + 1)
                     : ResourceVo.AudioFormatEnum.mp3.name();
             audio.setFormat(suffix);

@@ -33,6 +33,7 @@ public interface ResourcesFeignHystrixClient {
   @RequestMapping(value = "/v1/resources/page", method = RequestMethod.GET)
   ApiResult getResourcesPage(
       @RequestParam("type") String type,
+      @RequestParam("no") String no,
       @RequestParam("title") String title,
       @RequestParam("pageSize") String pageSize,
       @RequestParam("pageNum") String pageNum);
@@ -61,6 +62,7 @@ public interface ResourcesFeignHystrixClient {
     @Override
     public ApiResult getResourcesPage(
         @RequestParam("type") String type,
+        @RequestParam("no") String no,
         @RequestParam("title") String title,
         @RequestParam("pageSize") String pageSize,
         @RequestParam("pageNum") String pageNum) {

@@ -59,7 +59,8 @@ public class AsyncOperationLogHandler {
       Thread.sleep(5 * 1000);
       return new AsyncResult("hello world !!!!");
     } catch (InterruptedException e) {
-      return null;
+      Thread.currentThread().interrupt();
+      return AsyncResult.forExecutionException(e);
     }
   }
 }
