@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
+import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
 import org.springframework.data.jpa.repository.Query;
 import org.springframework.data.repository.query.Param;
@@ -60,9 +61,10 @@ public interface AuthRepository extends BasicRepository<Auth> {
      *
      * @param uid  uid
      * @param pids 产品标识列表
+     * @param sort 排序
      * @return 用户权益
      */
-    List<Auth> findByUidAndPidIn(@Param("uid") String uid, @Param("pids") List<String> pids);
+    List<Auth> findByUidAndPidIn(@Param("uid") String uid, @Param("pids") List<String> pids, Sort sort);
 
     /**
      * 根据用户标识 bizCode 产品标识列表查询

@@ -132,7 +132,7 @@ public class AuthService {
         // 排序
         LinkedHashMap<String, BaseOrderEnum> sortMap = new LinkedHashMap<>();
         sortMap.put("endTime", BaseOrderEnum.DESC);
-        List<Auth> list = authRepository.findByUidAndPidIn(uid, pids);
+        List<Auth> list = authRepository.findByUidAndPidIn(uid, pids, SortHelper.sortMap2Sort(sortMap));
         if (!CollectionUtils.isEmpty(list)) {
             List<Auth> available = list.stream().filter(item -> item.getEndTime().after(new Date())).collect(Collectors.toList());
             if (!CollectionUtils.isEmpty(available)) {
