@@ -66,7 +66,7 @@ public class GatewayApplication {
     public ApiResult getLoggerPage(String url, @RequestParam(defaultValue = "1")int pageNum ,@RequestParam(defaultValue = "10")int pageSize) {
 
         Sort sort =new Sort(Sort.Direction.DESC, "id");
-        Pageable pageable = new PageRequest(pageNum -1, pageSize,sort);
+        Pageable pageable = new PageRequest(Math.max(pageNum -1, 0), pageSize,sort);
 
         if(StringUtils.isEmpty(url)){
             return ApiResult.ok(loggerRepository.findAll(pageable));

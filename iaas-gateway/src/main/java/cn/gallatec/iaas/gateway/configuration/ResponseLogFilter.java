@@ -33,7 +33,7 @@ public class ResponseLogFilter extends ZuulFilter {
                 request.getMethod().equalsIgnoreCase("POST") ||
                 request.getMethod().equalsIgnoreCase("PUT") ||
                 request.getMethod().equalsIgnoreCase("DELETE")) {
-            return true;
+            return ctx.containsKey("LOGGER_ENTITY");
         } else {
             return false;
         }
