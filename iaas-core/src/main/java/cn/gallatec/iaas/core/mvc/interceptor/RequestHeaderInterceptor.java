@@ -63,10 +63,10 @@ public class RequestHeaderInterceptor extends HandlerInterceptorAdapter {
                 } else if (!headersMap.containsKey("userip")) {
                   WebUtil.sendResponseJson(request, response, ApiCode.PARAMETER_ERROR.setMessage("请求头参数 Userip 验证失败"));
                   return false;
-                } else if (!headersMap.containsKey("platform")) {
+                } else if (!headersMap.containsKey("platform") || !headersMap.get("platform").matches("[-+]?\\d+")) {
                   WebUtil.sendResponseJson(request, response, ApiCode.PARAMETER_ERROR.setMessage("请求头参数 Platform 验证失败"));
                   return false;
-                } else if (!headersMap.containsKey("os")) {
+                } else if (!headersMap.containsKey("os") || !headersMap.get("os").matches("[-+]?\\d+")) {
                   WebUtil.sendResponseJson(request, response, ApiCode.PARAMETER_ERROR.setMessage("请求头参数 Os 验证失败"));
                   return false;
                 }
