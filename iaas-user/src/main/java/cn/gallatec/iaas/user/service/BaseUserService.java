@@ -621,8 +621,8 @@ public class BaseUserService {
     }
     String  mobile = baseUser.getMobile();
     baseUser.setMobile(mobile+"_logout");
-    baseUser.setWechatId(baseUser.getWechatId()+"_logout");
-    baseUser.setWechatUnionId(baseUser.getWechatUnionId()+"_logout");
+    baseUser.setWechatId(null == baseUser.getWechatId() ? null : baseUser.getWechatId()+"_logout");
+    baseUser.setWechatUnionId(null == baseUser.getWechatUnionId() ? null : baseUser.getWechatUnionId()+"_logout");
     userRepository.update(baseUser);
     BaseUserEntry entry =  userEntryRepository.findByUidAndEntryAndEntryType(uid,mobile, BaseUserEntry.UserEntryTypeEnum.mobile.ordinal());
     if(Objects.nonNull(entry)){
